@@ -1,0 +1,105 @@
+package com.elmemex.cleaning.ui.fragment
+
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.view.LayoutInflater
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.elmemex.ad.manager.AdController
+import com.elmemex.base.baseclass.BaseFragment2
+import com.elmemex.cleaning.R
+import com.elmemex.cleaning.file.FileManager
+import com.elmemex.cleaning.ui.activity.PathPhotoActivity
+import com.elmemex.cleaning.utils.Constant
+import com.elmemex.cleaning.utils.getSizeString
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import java.io.File
+
+/**
+ * Adds one row per folder in Constant.otherPicture that holds at least one image, below the ad.
+ */
+class OtherPhotoManagerFragment : BaseFragment2() {
+    override fun getLayoutId(): Int {
+        return R.layout.frag_other_photo_manager
+    }
+
+    override fun initView() {
+        // The directory scans run in a coroutine off the main thread; every view change is posted
+        // back with runOnUiThread.
+        GlobalScope.launch {
+            loadData()
+        }
+        activity?.let {
+            AdController.Builder(it, "album_video_music_file_package_page")
+                .setBannerContainer(view!!.findViewById<FrameLayout>(com.elmemex.cleaning.R.id.frameAd))
+                .setContainer(view!!.findViewById<FrameLayout>(com.elmemex.cleaning.R.id.frameLayout))
+                .create()
+                .show()
+        }
+    }
+
+    override fun initListener() {
+
+    }
+
+    private fun loadData() {
+        // Each pair holds the directory path (first) and the row label (second). Folders are
+        // scanned one after another, so rows appear in list order.
+        Constant.otherPicture.forEach { path ->
+            val list = FileManager.scanDirFile(File(path.first), { file ->
+                file.name.endsWith(".jpg") || file.name.endsWith(".png") || file.name.endsWith(".jpeg")
+            }, {
+                true
+            })
+            // Folders with no matching images get no row.
+            if (list.isNotEmpty()) {
+                val sizeList = list.map { it.length() }
+                // Total bytes of the folder's images, e.g. files of 1,000, 2,000 and 500 bytes
+                // give 3,500, formatted by getSizeString.
+                val size = sizeList.sum()
+                // If the fragment has lost its activity, the row is dropped.
+                activity?.runOnUiThread {
+                    // contentView is passed only for layout params; the row is added explicitly at
+                    // the end.
+                    val inflate1 =
+                        LayoutInflater.from(context).inflate(R.layout.item_photo_manager_style2,
+                            view!!.findViewById<LinearLayout>(R.id.contentView),
+                            false)
+
+                    inflate1.findViewById<TextView>(R.id.photoItemName).text =
+                        path.second
+
+                    // The first file returned by the scan is the preview thumbnail.
+                    Glide.with(this)
+                        .load(list.first())
+                        .into(inflate1.findViewById<ImageView>(R.id.photoItemPreView))
+
+                    // Image count with the 张 suffix, e.g. 12 files show "12张".
+                    inflate1.findViewById<TextView>(R.id.photoItemCount).text =
+                        "${list.size}张"
+                    inflate1.findViewById<TextView>(R.id.photoItemSize).text =
+                        size.getSizeString()
+
+
+                    // Opens PathPhotoActivity limited to this one directory, titled with the row
+                    // label.
+                    inflate1.setOnClickListener {
+                        context?.let {
+                            it.startActivity(
+                                PathPhotoActivity.getInstance(it, arrayOf(path.first), path.second)
+                            )
+                        }
+                    }
+
+                    view!!.findViewById<LinearLayout>(R.id.contentView).addView(inflate1)
+                }
+            }
+        }
+
+
+    }
+
+
+}

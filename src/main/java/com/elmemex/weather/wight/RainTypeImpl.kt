@@ -1,0 +1,102 @@
+package com.elmemex.weather.wight
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.drawable.Drawable
+
+/**
+ * Draws slanted white rain lines over an optional background. Drops are created on the first draw.
+ */
+class RainTypeImpl(context: Context, dynamicWeatherView: DynamicWeatherView) : BaseType(context, dynamicWeatherView) {
+    var mBackground: Drawable? = null
+        set(value) {
+            field = value
+            field?.setBounds(0, 0, width, height)
+        }
+
+    private val mPaint: Paint by lazy {
+        Paint()
+    }
+
+    private var mRains: ArrayList<RainHolder>? = null
+    private var r: RainHolder? = null
+
+    init {
+        mPaint.isAntiAlias = true
+        mPaint.color = Color.WHITE
+        mPaint.strokeWidth = 5f
+        mRains = ArrayList()
+    }
+
+    /**
+     * Each call appends 60 drops and removes none. Positions come from the view size, so this
+     * needs a laid-out view.
+     */
+    override fun generate() {
+        mBackground?.setBounds(0, 0, width, height)
+        for (i in 0..59) {
+            val rainHolder = RainHolder(
+                getRandom(1, width),
+                getRandom(1, height),
+                getRandom(dp2px(12f), dp2px(25f)),
+                getRandom(dp2px(5f), dp2px(9f)),
+                getRandom(20, 100)
+            )
+            mRains!!.add(rainHolder)
+        }
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        // Deferred to the first frame, when width and height are known.
+        if (mRains == null || mRains!!.isEmpty()) {
+            generate()
+        }
+
+        clearCanvas(canvas)
+        mBackground?.draw(canvas)
+
+        for (i in mRains!!.indices) {
+            r = mRains!![i]
+            // The per-drop alpha overrides the alpha of the white paint colour.
+            mPaint.alpha = r!!.a
+            // The line runs down and slightly left. With l = 40 it goes from (x, y) to (x - 4, y +
+            // 40).
+            canvas.drawLine(
+                r!!.x.toFloat(),
+                r!!.y.toFloat(),
+                r!!.x.toFloat() - 0.1f * r!!.l,
+                (r!!.y + r!!.l).toFloat(),
+                mPaint
+            )
+        }
+
+        // Advance each drop and wrap it around once it leaves the view
+        for (i in mRains!!.indices) {
+            r = mRains!![i]
+            r!!.y += r!!.s
+            // The horizontal step follows the drawn slant, 4px for l = 40, truncated to whole
+            // pixels.
+            r!!.x -= (0.1f * r!!.l).toInt()
+            if (r!!.y > height) {
+                // Setting y to -l puts the whole line above the top edge before it re-enters.
+                r!!.y = -r!!.l
+            }
+            if (r!!.x < 0) {
+                // Re-enters from just past the right edge.
+                r!!.x = width + r!!.l
+            } else if (r!!.x > height) {
+                r!!.x = -r!!.l
+            }
+        }
+    }
+
+    private inner class RainHolder internal constructor(
+        internal var x: Int,
+        internal var y: Int,
+        internal var l: Int,
+        internal var s: Int,
+        internal var a: Int
+    )
+}
