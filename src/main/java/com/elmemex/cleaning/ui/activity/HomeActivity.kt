@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.bumptech.glide.Glide
-import com.elmemex.ad.ui.BackDialog
 import com.elmemex.base.baseclass.BaseActivity2
 import com.elmemex.base.bean.LinkType
 import com.elmemex.base.bean.SettingItem
@@ -35,9 +34,10 @@ import com.elmemex.cleaning.ui.fragment.CpuAdViewFragment
 import com.elmemex.cleaning.ui.fragment.MoreManageFragment
 import com.elmemex.cleaning.ui.fragment.MyFragment
 import com.elmemex.cleaning.ui.fragment.WebViewFragment
-import com.elmemex.cleaning.utils.Language
 import com.elmemex.cleaning.utils.OtherUtils
 import com.elmemex.cleaning.utils.setLanguage
+import com.elmemex.weather.dialog.BackDialog
+import com.elmemex.weather.ui.activity.Language
 import com.google.android.material.tabs.TabLayout
 import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.act_home_clean.*
@@ -125,7 +125,7 @@ class HomeActivity : BaseActivity2() {
 
         // The index is looked up at click time because the ad tab may have been removed; if it is
         // absent the click does nothing.
-        cleanFragment.setToZixun {
+        cleanFragment.toZixun = {
             val index = fragments.indexOf(cpuAdViewFragment)
             if (index != -1) {
                 viewPage.currentItem = index

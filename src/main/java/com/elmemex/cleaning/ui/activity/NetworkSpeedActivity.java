@@ -246,7 +246,8 @@ public class NetworkSpeedActivity extends AppCompatActivity implements View.OnCl
                         String dirPath = getApplicationContext().getFilesDir().getAbsolutePath() + "/test";
                         long startTime = System.currentTimeMillis();
                         Log.i("DOWNLOAD", "startTime=" + startTime);
-                        String url1 = "https://dl.softmgr.qq.com/original/im/QQ9.2.2.26569.exe";
+                        // The system property speed.test.url points the test at another file.
+                        String url1 = System.getProperty("speed.test.url", "https://dl.softmgr.qq.com/original/im/QQ9.2.2.26569.exe");
                         String fileName = url1.substring(38);
                         URL url = new URL(url1);
                         HttpURLConnection conn = (HttpURLConnection) url

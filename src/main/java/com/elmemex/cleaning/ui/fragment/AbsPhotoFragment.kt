@@ -102,6 +102,7 @@ abstract class AbsPhotoFragment<T : FileBean> : Fragment(),
     protected fun initListener() {
         tabClean.setOnClickListener {
             deleteStack.forEach { bean -> File(bean.absolutePath).delete() }
+            adapter.removeItems(deleteStack)
             deleteStack.clear()
             adapter.notifyDataSetChanged()
             upText()

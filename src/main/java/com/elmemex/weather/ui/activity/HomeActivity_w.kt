@@ -207,7 +207,7 @@ class HomeActivity_w : BaseActivity() {
     // "RAIN" selects the rain renderer, whose background drawable is loaded once. Any other sky
     // value goes to the bitmap renderer.
     if (sky != "RAIN") {
-      bitmapType.setSky(sky)
+      bitmapType.sky = sky
       dynamic.type = bitmapType
     } else {
       dynamic.type = rain

@@ -1,0 +1,3 @@
+package com.elmemex.base.bean
+
+enum class LinkType { APK, miniprogram, BMW, unkown }

@@ -1,0 +1,5 @@
+package com.elmemex.base.bean.ad
+
+class AD {
+    enum class AdOrigin { toutiao, gdt }
+}

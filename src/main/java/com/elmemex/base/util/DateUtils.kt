@@ -1,0 +1,5 @@
+package com.elmemex.base.util
+
+object DateUtils {
+    fun getCurrentTimeStamp(): Long = System.currentTimeMillis()
+}

@@ -1,0 +1,3 @@
+package com.elmemex.cleaning.bean
+
+class HardWareBean(val name: String, val value: String)

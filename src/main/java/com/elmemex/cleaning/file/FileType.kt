@@ -1,0 +1,3 @@
+package com.elmemex.cleaning.file
+
+enum class FileType { garbageImage }

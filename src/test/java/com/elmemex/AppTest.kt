@@ -1,0 +1,74 @@
+package com.elmemex
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.elmemex.ad.SplashActivity
+import com.elmemex.base.AgreementDialog
+import com.elmemex.base.util.SPUtil
+import com.elmemex.stubs.StubServers
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** Runs the app from its launcher with the stand-in servers up. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServers() {
+        StubServers.start()
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Idles the main looper until the condition holds (background work posts back to it). */
+    fun waitFor(timeoutMs: Long = 5000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+        }
+    }
+
+    fun launcher(): ActivityController<SplashActivity> = Robolectric.buildActivity(
+        SplashActivity::class.java,
+        app.packageManager.getLaunchIntentForPackage(app.packageName)
+    ).setup()
+
+    /** The next screen the app started, launched as the system would. */
+    fun <T : Activity> follow(cls: Class<T>): T {
+        val intent = shadowOf(app).nextStartedActivity
+        check(intent.component?.className == cls.name) { "started $intent" }
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Starts the app with consent kept, follows it to the home screen. */
+    fun <T : Activity> home(cls: Class<T>): T {
+        SPUtil.getInstance().putBoolean(AgreementDialog.key, true)
+        val splash = launcher().get()
+        waitFor { splash.isFinishing }
+        return follow(cls)
+    }
+
+    fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
+        Robolectric.buildActivity(cls, intent).setup().get()
+
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

@@ -1,0 +1,77 @@
+// STAND-IN servers for runs and tests, in this JVM: the app's configuration server (page configuration,
+// setting links and an APK to download, from the data files in stubs/server-data), the weather API
+// (answers worked out from the requested coordinates) and the speed test's download. start() points
+// the app's settings (system properties) at them.
+package com.elmemex.stubs
+
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
+import java.io.ByteArrayOutputStream
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+object StubServers {
+    private val server = MockWebServer()
+    private var started = false
+
+    val baseUrl: String get() = server.url("/").toString()
+
+    /** The pages' configuration served, from page_config.json unless a test replaces it. */
+    var pageConfig = data("page_config.json")
+
+    /** An APK-like file: a zip with a manifest entry. */
+    val apk: ByteArray by lazy {
+        ByteArrayOutputStream().also { out ->
+            ZipOutputStream(out).use {
+                it.putNextEntry(ZipEntry("AndroidManifest.xml"))
+                it.write("<manifest package=\"com.example.helper\"/>".toByteArray())
+            }
+        }.toByteArray()
+    }
+
+    private fun data(name: String) =
+        StubServers::class.java.getResourceAsStream("/stub-server/$name")!!.reader(Charsets.UTF_8).readText()
+
+    @Synchronized
+    fun start() {
+        if (started) return
+        started = true
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.requestUrl!!.encodedPath()
+                return when {
+                    path == "/page/config" -> json(pageConfig.replace("{base}", baseUrl))
+                    path == "/setting/links" -> json(data("setting_links.json").replace("{base}", baseUrl))
+                    path == "/files/helper.apk" -> MockResponse().setBody(Buffer().write(apk))
+                    path.startsWith("/original/im/") -> MockResponse().setBody(Buffer().write(ByteArray(SPEED_FILE_SIZE)))
+                        .throttleBody(64 * 1024, 100, java.util.concurrent.TimeUnit.MILLISECONDS)
+                    path.startsWith("/v2/") -> weather(path)
+                    else -> MockResponse().setResponseCode(404)
+                }
+            }
+        }
+        server.start()
+        System.setProperty("config.server.url", baseUrl)
+        System.setProperty("weather.api.url", baseUrl.removeSuffix("/"))
+        System.setProperty("speed.test.url", "${baseUrl}original/im/QQ9.2.2.26569.exe")
+    }
+
+    private fun json(body: String) = MockResponse().setHeader("Content-Type", "application/json").setBody(body)
+
+    private fun weather(path: String): MockResponse {
+        // /v2/<token>/<longitude>,<latitude>/<realtime|daily|hourly>.json
+        val parts = path.split("/")
+        val (lon, lat) = parts[3].split(",").map { it.toDouble() }
+        return when (parts[4]) {
+            "realtime.json" -> json(StubWeather.realtime(lat, lon))
+            "daily.json" -> json(StubWeather.daily(lat, lon))
+            "hourly.json" -> json(StubWeather.hourly(lat, lon))
+            else -> MockResponse().setResponseCode(404)
+        }
+    }
+
+    private const val SPEED_FILE_SIZE = 4 * 1024 * 1024
+}
