@@ -27,6 +27,7 @@ abstract class AppTest {
     @Before
     fun startServers() {
         StubServers.start()
+        StubServers.pageConfig = StubServers.defaultPageConfig
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -19,8 +19,10 @@ object StubServers {
 
     val baseUrl: String get() = server.url("/").toString()
 
-    /** The pages' configuration served, from page_config.json unless a test replaces it. */
-    var pageConfig = data("page_config.json")
+    val defaultPageConfig = data("page_config.json")
+
+    /** The pages' configuration served: page_config.json unless a test replaces it. */
+    var pageConfig = defaultPageConfig
 
     /** An APK-like file: a zip with a manifest entry. */
     val apk: ByteArray by lazy {
