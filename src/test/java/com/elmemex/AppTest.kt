@@ -48,9 +48,16 @@ abstract class AppTest {
         app.packageManager.getLaunchIntentForPackage(app.packageName)
     ).setup()
 
+    /** The next screen the app starts, waited for. */
+    fun nextStarted(): Intent {
+        var intent: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
+    }
+
     /** The next screen the app started, launched as the system would. */
     fun <T : Activity> follow(cls: Class<T>): T {
-        val intent = shadowOf(app).nextStartedActivity
+        val intent = nextStarted()
         check(intent.component?.className == cls.name) { "started $intent" }
         return Robolectric.buildActivity(cls, intent).setup().get()
     }

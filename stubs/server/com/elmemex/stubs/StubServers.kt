@@ -55,6 +55,7 @@ object StubServers {
                 }
             }
         }
+        java.util.logging.Logger.getLogger(MockWebServer::class.java.name).level = java.util.logging.Level.WARNING
         server.start()
         System.setProperty("config.server.url", baseUrl)
         System.setProperty("weather.api.url", baseUrl.removeSuffix("/"))
