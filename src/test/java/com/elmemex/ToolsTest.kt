@@ -1,0 +1,75 @@
+package com.elmemex
+
+import android.content.Intent
+import android.os.BatteryManager
+import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.elmemex.cleaning.R
+import com.elmemex.cleaning.ui.activity.BatteryActivity
+import com.elmemex.cleaning.ui.activity.BatteryInfoActivity
+import com.elmemex.cleaning.ui.activity.HardWareActivity
+import com.elmemex.cleaning.ui.activity.NetworkSpeedActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowTrafficStats
+
+class ToolsTest : AppTest() {
+
+    private fun battery(level: Int, plugged: Int) = app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+        .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
+        .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING).putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
+        .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD).putExtra(BatteryManager.EXTRA_TEMPERATURE, 312)
+        .putExtra(BatteryManager.EXTRA_VOLTAGE, 4150).putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"))
+
+    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun batteryShowsTheBroadcastStateAndFollowsIt() {
+        battery(55, BatteryManager.BATTERY_PLUGGED_USB)
+        val screen = open(BatteryActivity::class.java).window.decorView
+        assertEquals("55%", text(screen, R.id.batteryLevel))
+        assertEquals("USB充电中", text(screen, R.id.batteryStatus))
+        battery(56, BatteryManager.BATTERY_PLUGGED_AC)
+        idle()
+        assertEquals("56%", text(screen, R.id.batteryLevel))
+        assertEquals("充电器充电中", text(screen, R.id.batteryStatus))
+    }
+
+    @Test
+    fun batteryInfoShowsHealthTemperatureVoltageAndTechnology() {
+        battery(80, BatteryManager.BATTERY_PLUGGED_WIRELESS)
+        val screen = open(BatteryInfoActivity::class.java).window.decorView
+        assertEquals(listOf("80%", "无线充电中", "良好", "31.2℃", "4.15V", "Li-ion"),
+            listOf(R.id.batteryLevel, R.id.batteryStatus, R.id.batteryHealth, R.id.batteryTemperature, R.id.batteryVoltage, R.id.batteryTechnology).map { text(screen, it) })
+    }
+
+    @Test
+    fun hardwareInfoShowsTwelveRows() {
+        val screen = open(HardWareActivity::class.java)
+        val rows = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(12, rows.adapter!!.itemCount)
+        assertEquals(listOf("屏幕宽度", "${app.resources.displayMetrics.widthPixels}px"), texts(rows).take(2))
+    }
+
+    @Test
+    fun speedTestSamplesEverySecondAndEndsAfterTwentySeconds() {
+        val screen = open(NetworkSpeedActivity::class.java)
+        val start = screen.findViewById<TextView>(R.id.start)
+        start.performClick()
+        assertEquals("测速中...", start.text)
+        var received = 0
+        waitFor(25_000) {
+            received += 300_000
+            ShadowTrafficStats.setTotalRxBytes(received)
+            start.text == "重新测速"
+        }
+        assertTrue(screen.findViewById<TextView>(R.id.nowSpeedUnit).text.endsWith("/S"))
+        assertTrue(screen.findViewById<TextView>(R.id.netType).text.endsWith("M"))
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tip).visibility)
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(screen.isFinishing)
+    }
+}
