@@ -11,6 +11,7 @@ import com.elmemex.ad.SplashActivity
 import com.elmemex.base.AgreementDialog
 import com.elmemex.base.util.SPUtil
 import com.elmemex.stubs.StubServers
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,11 +19,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 
 /** Runs the app from its launcher with the stand-in servers up. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     val app: Application get() = RuntimeEnvironment.getApplication()
+
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    /** Closes the screens a test opened, as leaving the app would: none outlives its test. */
+    @After
+    fun closeScreens() {
+        screens.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+    }
+
+    private fun <T : Activity> build(cls: Class<T>, intent: Intent?) = Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup()
 
     @Before
     fun startServers() {
@@ -32,21 +44,19 @@ abstract class AppTest {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Idles the main looper until the condition holds (background work posts back to it). */
+    /** Runs the main looper, its clock too, until the condition holds (background work posts back to it). */
     fun waitFor(timeoutMs: Long = 5000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (condition()) return
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)
         }
     }
 
-    fun launcher(): ActivityController<SplashActivity> = Robolectric.buildActivity(
-        SplashActivity::class.java,
-        app.packageManager.getLaunchIntentForPackage(app.packageName)
-    ).setup()
+    fun launcher(): ActivityController<SplashActivity> =
+        build(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
 
     /** The next screen the app starts, waited for. */
     fun nextStarted(): Intent {
@@ -59,7 +69,7 @@ abstract class AppTest {
     fun <T : Activity> follow(cls: Class<T>): T {
         val intent = nextStarted()
         check(intent.component?.className == cls.name) { "started $intent" }
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return build(cls, intent).get()
     }
 
     /** Starts the app with consent kept, follows it to the home screen. */
@@ -70,8 +80,7 @@ abstract class AppTest {
         return follow(cls)
     }
 
-    fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
-        Robolectric.buildActivity(cls, intent).setup().get()
+    fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T = build(cls, intent).get()
 
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()

@@ -37,7 +37,7 @@ class HomeTabsTest : AppTest() {
             page.findViewById<View>(id).performClick()
             val intent = nextStarted()
             assertEquals(cls.name, intent.component!!.className)
-            val screen = Robolectric.buildActivity(cls, intent).setup().get()
+            val screen = open(cls, intent)
             if (screen is TitleActivity) {
                 assertTrue(screen.findViewById<TextView>(com.elmemex.base.R.id.titleText).text.isNotEmpty())
                 screen.findViewById<View>(com.elmemex.base.R.id.goBack).performClick()
@@ -77,7 +77,7 @@ class HomeTabsTest : AppTest() {
         assertEquals("内存占用90%,赶快清理！", page.findViewById<TextView>(R.id.cleanTipText).text)
         assertEquals(Color.RED, (page.findViewById<View>(R.id.homeTopView).background as ColorDrawable).color)
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 50, 50)
-        val calm = tab<CleanFragment>(Robolectric.buildActivity(HomeActivity::class.java).setup().get())
+        val calm = tab<CleanFragment>(open(HomeActivity::class.java))
         assertEquals("内存占用50%,赶快清理！", calm.findViewById<TextView>(R.id.cleanTipText).text)
         assertEquals(Color.parseColor("#22D789"), (calm.findViewById<View>(R.id.homeTopView).background as ColorDrawable).color)
     }

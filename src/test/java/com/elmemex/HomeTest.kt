@@ -72,11 +72,11 @@ class HomeTest : AppTest() {
         assertEquals(View.VISIBLE, root.visibility)
         home.findViewById<View>(R.id.closeTuijian).performClick()
         assertEquals(View.GONE, root.visibility)
-        val again = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val again = open(HomeActivity::class.java)
         assertEquals(View.GONE, again.findViewById<View>(R.id.tuijianRoot).visibility)
         // a day later it comes back
         SPUtil.getInstance().putLong("tui_jian_time", System.currentTimeMillis() - 24 * 60 * 60 * 1000 - 1)
-        val later = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val later = open(HomeActivity::class.java)
         assertEquals(View.VISIBLE, later.findViewById<View>(R.id.tuijianRoot).visibility)
     }
 

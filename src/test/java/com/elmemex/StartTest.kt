@@ -59,7 +59,7 @@ class StartTest : AppTest() {
         spans[1].onClick(content)
         val intent = shadowOf(app).nextStartedActivity
         assertEquals("yingsi", intent.getStringExtra("agreement_flag"))
-        val terms = Robolectric.buildActivity(AgreementContentActivity::class.java, intent).setup().get()
+        val terms = open(AgreementContentActivity::class.java, intent)
         assertEquals(terms.getString(R.string.privacyPolicyContent), terms.findViewById<TextView>(R.id.content).text.toString())
     }
 

@@ -6,14 +6,13 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import kotlin.math.abs
-import kotlin.math.cos
 
 object StubWeather {
     private val SKIES = listOf("CLEAR_DAY", "PARTLY_CLOUDY_DAY", "CLOUDY", "RAIN", "SNOW", "WIND", "HAZE", "CLEAR_NIGHT", "PARTLY_CLOUDY_NIGHT")
 
     /** Warmer near the equator, shifted a little by longitude. */
     fun temperature(lat: Double, lon: Double, shift: Int = 0) =
-        Math.round((30 * cos(Math.toRadians(lat)) - 5 + (abs(lon) % 7) + shift) * 10) / 10.0
+        Math.round((35 - 0.6 * abs(lat) + (abs(lon) % 5) + shift) * 10) / 10.0
 
     fun sky(lat: Double, lon: Double, shift: Int = 0) =
         SKIES[((abs(lat * 7 + lon * 3)).toInt() + shift) % SKIES.size]
