@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.elmemex.ad.SplashActivity
 import com.elmemex.base.AgreementDialog
 import com.elmemex.base.util.SPUtil
@@ -40,6 +41,8 @@ abstract class AppTest {
     fun startServers() {
         StubServers.start()
         StubServers.pageConfig = StubServers.defaultPageConfig
+        // FileProvider keeps its roots across tests, and each test has its own storage folders
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
