@@ -14,7 +14,6 @@ import com.elmemex.cleaning.ui.activity.NetworkSpeedActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowTrafficStats
 
 class ToolsTest : AppTest() {
 
@@ -60,14 +59,9 @@ class ToolsTest : AppTest() {
         val start = screen.findViewById<TextView>(R.id.start)
         start.performClick()
         assertEquals("测速中...", start.text)
-        var received = 0
-        waitFor(25_000) {
-            received += 300_000
-            ShadowTrafficStats.setTotalRxBytes(received)
-            start.text == "重新测速"
-        }
-        assertTrue(screen.findViewById<TextView>(R.id.nowSpeedUnit).text.endsWith("/S"))
-        assertTrue(screen.findViewById<TextView>(R.id.netType).text.endsWith("M"))
+        waitFor(25_000) { start.text == "重新测速" }
+        // Robolectric reports per-app traffic as unsupported, for which the app counts no bytes
+        assertEquals(listOf("0", "bytes/S", "1M"), listOf(R.id.nowSpeed, R.id.nowSpeedUnit, R.id.netType).map { text(screen.window.decorView, it) })
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tip).visibility)
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertTrue(screen.isFinishing)
