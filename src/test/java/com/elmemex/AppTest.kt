@@ -35,7 +35,7 @@ abstract class AppTest {
         screens.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
     }
 
-    private fun <T : Activity> build(cls: Class<T>, intent: Intent?) = Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup()
+    fun <T : Activity> build(cls: Class<T>, intent: Intent? = Intent(app, cls)) = Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup()
 
     @Before
     fun startServers() {

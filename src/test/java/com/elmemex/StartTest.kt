@@ -15,7 +15,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -65,10 +64,10 @@ class StartTest : AppTest() {
 
     @Test
     fun comingBackShowsTheAdSplashWhichClosesAfterTenSeconds() {
-        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val controller = build(HomeActivity::class.java)
         controller.pause().stop()
         ForegroundObserver.hideAd = false
-        controller.restart().start().resume()
+        controller.restart().resume()
         val splashAd = follow(SplashActivityAD::class.java)
         assertTrue(BaseApplication.isFromStart)
         assertTrue(splashAd.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
@@ -76,5 +75,23 @@ class StartTest : AppTest() {
         Thread.sleep(10_500)
         idle()
         assertTrue(splashAd.isFinishing)
+    }
+
+    @Test
+    fun noAdSplashOverTheStart() {
+        val start = launcher()
+        start.pause().stop()
+        start.restart().resume()
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun noAdSplashAfterTheAppsOwnAdScreen() {
+        val home = build(HomeActivity::class.java)
+        ForegroundObserver.hideAd = true
+        home.pause().stop()
+        home.restart().resume()
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertFalse(ForegroundObserver.hideAd)
     }
 }

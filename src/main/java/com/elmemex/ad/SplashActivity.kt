@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.elmemex.base.ActivityList
 import com.elmemex.base.AgreementDialog
+import com.elmemex.base.BaseApplication
 import com.elmemex.base.BaseConstant
 import com.elmemex.base.retrofitnet.HttpUtils
 import com.elmemex.base.util.SPUtil
@@ -18,6 +19,8 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
+        // coming back to the start shows no ad splash
+        BaseApplication.isFromStart = true
         if (SPUtil.getInstance().getBoolean(AgreementDialog.key)) {
             goOn()
             return
@@ -55,6 +58,7 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        BaseApplication.isFromStart = false
         request?.dispose()
     }
 }

@@ -6,12 +6,10 @@ package com.elmemex.ad.manager
 import android.app.Activity
 
 class GDT_AD {
-    private var activity: Activity? = null
     private var callback: IRewardVideoCallback? = null
 
-    fun setActivity(activity: Activity?) {
-        this.activity = activity
-    }
+    /** The host screen a real ad would show over. */
+    fun setActivity(activity: Activity?) {}
 
     fun loadRewardVideoAD(callback: IRewardVideoCallback) {
         this.callback = callback
