@@ -19,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 class HomeTest : AppTest() {
@@ -94,5 +95,16 @@ class HomeTest : AppTest() {
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("com.elmemex.cleaning.provider", install.data!!.authority)
+    }
+
+    @Test
+    fun aFailedDownloadSaysSoAndCanBeTriedAgain() {
+        HomeActivity.fileState = FileState.notDownloaded
+        StubServers.pageConfig = StubServers.defaultPageConfig.replace("files/helper.apk", "files/missing.apk")
+        val home = home(HomeActivity::class.java)
+        home.findViewById<View>(R.id.tuijian).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "下载失败" }
+        assertEquals(FileState.notDownloaded, HomeActivity.fileState)
     }
 }

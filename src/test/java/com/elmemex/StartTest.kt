@@ -94,4 +94,16 @@ class StartTest : AppTest() {
         assertNull(shadowOf(app).nextStartedActivity)
         assertFalse(ForegroundObserver.hideAd)
     }
+
+    @Test
+    fun homeOpensWithoutConfigurationWhenTheServerIsDown() {
+        val server = System.getProperty("config.server.url")
+        System.setProperty("config.server.url", "http://localhost:1/")
+        try {
+            home(HomeActivity::class.java)
+            assertNull(SPUtil.getInstance().getString("home_page"))
+        } finally {
+            System.setProperty("config.server.url", server)
+        }
+    }
 }

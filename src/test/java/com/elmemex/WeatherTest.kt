@@ -159,4 +159,17 @@ class WeatherTest : AppTest() {
         idle()
         assertEquals(listOf("杭州"), HomeActivity_w.citys.map { it.cityName })
     }
+
+    @Test
+    fun aWeatherFailureIsTold() {
+        val api = System.getProperty("weather.api.url")
+        System.setProperty("weather.api.url", "http://localhost:1")
+        try {
+            val screen = weatherScreen()
+            chooseCity(screen, "杭州")
+            waitFor { ShadowToast.getTextOfLatestToast() == "天气获取失败" }
+        } finally {
+            System.setProperty("weather.api.url", api)
+        }
+    }
 }
