@@ -1,5 +1,6 @@
 package com.elmemex.weather.ui.fragment
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -73,7 +74,12 @@ class WeatherFragmentNew : Fragment() {
     private fun showRows(id: Int, rows: List<String>) {
         val list = view?.findViewById<LinearLayout>(id) ?: return
         list.removeAllViews()
-        rows.forEach { row -> list.addView(TextView(list.context).apply { text = row }) }
+        rows.forEach { row ->
+            list.addView(TextView(list.context).apply {
+                text = row
+                setTextColor(Color.WHITE)
+            })
+        }
     }
 
     fun showDailyWeather(bean: WeatherDailyBean?) {
