@@ -38,7 +38,7 @@ class SettingsTest : AppTest() {
     fun rowsOpenTheirScreensAndClearingDefaultsWaitsThreeSeconds() {
         val page = settings()
         page.findViewById<View>(R.id.rl_about_us).performClick()
-        assertEquals("清理大师\n版本 1.3", follow(AboutActivity::class.java).findViewById<TextView>(R.id.content).text.toString())
+        assertEquals("清理工具箱\n版本 1.3", follow(AboutActivity::class.java).findViewById<TextView>(R.id.content).text.toString())
         page.findViewById<View>(R.id.rl_fuwu).performClick()
         assertEquals("fuwu", nextStarted().getStringExtra("agreement_flag"))
         page.findViewById<View>(R.id.rl_yinsi).performClick()
