@@ -11,6 +11,7 @@ import androidx.core.content.FileProvider
 import com.elmemex.ad.SplashActivity
 import com.elmemex.base.AgreementDialog
 import com.elmemex.base.util.SPUtil
+import com.elmemex.stubs.ShadowTrafficStats
 import com.elmemex.stubs.StubServers
 import org.junit.After
 import org.junit.Before
@@ -20,10 +21,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** Runs the app from its launcher with the stand-in servers up. */
+/** Runs the app from its launcher with the stand-in servers up (and the device's traffic counter on them). */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowTrafficStats::class])
 abstract class AppTest {
     val app: Application get() = RuntimeEnvironment.getApplication()
 

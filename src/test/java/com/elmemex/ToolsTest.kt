@@ -11,6 +11,7 @@ import com.elmemex.cleaning.ui.activity.BatteryActivity
 import com.elmemex.cleaning.ui.activity.BatteryInfoActivity
 import com.elmemex.cleaning.ui.activity.HardWareActivity
 import com.elmemex.cleaning.ui.activity.NetworkSpeedActivity
+import com.elmemex.cleaning.utils.NetWorkSpeedUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -60,8 +61,13 @@ class ToolsTest : AppTest() {
         start.performClick()
         assertEquals("测速中...", start.text)
         waitFor(25_000) { start.text == "重新测速" }
-        // Robolectric reports per-app traffic as unsupported, for which the app counts no bytes
-        assertEquals(listOf("0", "bytes/S", "1M"), listOf(R.id.nowSpeed, R.id.nowSpeedUnit, R.id.netType).map { text(screen.window.decorView, it) })
+        val (max, maxUnit, avg, avgUnit, label) = listOf(R.id.maxSpeed, R.id.maxSpeedUnit, R.id.avgSpeed, R.id.avgSpeedUnit, R.id.netType).map { text(screen.window.decorView, it) }
+        assertTrue(max.toDouble() > 0 && avg.toDouble() > 0)
+        val units = listOf("bytes/S", "KB/S", "MB/S", "GB/S")
+        assertTrue(maxUnit in units && avgUnit in units)
+        val maxBytes = (max.toDouble() * Math.pow(1024.0, units.indexOf(maxUnit).toDouble())).toLong()
+        val netType = NetWorkSpeedUtils::class.java.getDeclaredMethod("getNetType", Long::class.javaPrimitiveType).apply { isAccessible = true }
+        assertEquals(netType.invoke(NetWorkSpeedUtils(app, null), maxBytes), label)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tip).visibility)
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertTrue(screen.isFinishing)

@@ -1,7 +1,8 @@
 // STAND-IN servers for runs and tests, in this JVM: the app's configuration server (page configuration,
 // setting links and an APK to download, from the data files in stubs/server-data), the weather API
-// (answers worked out from the requested coordinates) and the speed test's download. start() points
-// the app's settings (system properties) at them.
+// (answers worked out from the requested coordinates), the speed test's download and a placeholder
+// image for the data's image paths. start() points the app's settings (system properties) at them.
+// The bytes it writes to connections are counted for the device's traffic counter (ShadowTrafficStats).
 package com.elmemex.stubs
 
 import okhttp3.mockwebserver.Dispatcher
@@ -10,8 +11,14 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import java.io.ByteArrayOutputStream
+import java.io.FilterOutputStream
+import java.io.OutputStream
+import java.net.ServerSocket
+import java.net.Socket
+import java.util.concurrent.atomic.AtomicLong
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import javax.net.ServerSocketFactory
 
 object StubServers {
     private val server = MockWebServer()
@@ -34,8 +41,23 @@ object StubServers {
         }.toByteArray()
     }
 
+    /** Bytes written to the connections so far. */
+    val bytesSent = AtomicLong()
+
     private fun data(name: String) =
         StubServers::class.java.getResourceAsStream("/stub-server/$name")!!.reader(Charsets.UTF_8).readText()
+
+    private val image: ByteArray by lazy { StubServers::class.java.getResourceAsStream("/stub-server/placeholder.png")!!.readBytes() }
+
+    /** Accepted sockets count what is written to them. */
+    private class CountingServerSocket : ServerSocket() {
+        override fun accept(): Socket = object : Socket() {
+            override fun getOutputStream(): OutputStream = object : FilterOutputStream(super.getOutputStream()) {
+                override fun write(b: Int) = out.write(b).also { bytesSent.incrementAndGet() }
+                override fun write(b: ByteArray, off: Int, len: Int) = out.write(b, off, len).also { bytesSent.addAndGet(len.toLong()) }
+            }
+        }.also { implAccept(it) }
+    }
 
     @Synchronized
     fun start() {
@@ -48,6 +70,8 @@ object StubServers {
                     path == "/page/config" -> json(pageConfig.replace("{base}", baseUrl))
                     path == "/setting/links" -> json(data("setting_links.json").replace("{base}", baseUrl))
                     path == "/files/helper.apk" -> MockResponse().setBody(Buffer().write(apk))
+                    path.startsWith("/files/") && path.endsWith(".png") ->
+                        MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(image))
                     path.startsWith("/original/im/") -> MockResponse().setBody(Buffer().write(ByteArray(SPEED_FILE_SIZE)))
                         .throttleBody(64 * 1024, 100, java.util.concurrent.TimeUnit.MILLISECONDS)
                     path.startsWith("/v2/") -> weather(path)
@@ -56,6 +80,12 @@ object StubServers {
             }
         }
         java.util.logging.Logger.getLogger(MockWebServer::class.java.name).level = java.util.logging.Level.WARNING
+        server.setServerSocketFactory(object : ServerSocketFactory() {
+            override fun createServerSocket(): ServerSocket = CountingServerSocket()
+            override fun createServerSocket(port: Int) = throw UnsupportedOperationException()
+            override fun createServerSocket(port: Int, backlog: Int) = throw UnsupportedOperationException()
+            override fun createServerSocket(port: Int, backlog: Int, address: java.net.InetAddress?) = throw UnsupportedOperationException()
+        })
         server.start()
         System.setProperty("config.server.url", baseUrl)
         System.setProperty("weather.api.url", baseUrl.removeSuffix("/"))
