@@ -44,6 +44,7 @@ abstract class AppTest {
     fun startServers() {
         StubServers.start()
         StubServers.pageConfig = StubServers.defaultPageConfig
+        StubServers.settingLinks = StubServers.defaultSettingLinks
         // FileProvider keeps its roots across tests, and each test has its own storage folders
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }

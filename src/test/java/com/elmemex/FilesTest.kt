@@ -5,6 +5,7 @@ import android.os.Environment
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.elmemex.cleaning.R
@@ -12,6 +13,7 @@ import com.elmemex.cleaning.adapter.AbsPhotoAdapter
 import com.elmemex.cleaning.ui.activity.PathPhotoActivity
 import com.elmemex.cleaning.ui.activity.PhotoManagerActivity
 import com.elmemex.cleaning.ui.activity.WeChatFileActivity
+import com.elmemex.cleaning.ui.fragment.OtherPhotoManagerFragment
 import com.elmemex.cleaning.ui.fragment.PathFileFragment
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -55,6 +57,12 @@ class FilesTest : AppTest() {
         // the friends' folder holds nothing: the empty state
         val friends = screen.supportFragmentManager.fragments[1].requireView()
         waitFor { friends.findViewById<View>(R.id.noData).visibility == View.VISIBLE }
+        // an empty folder's scan ends before its tab has a view: the empty state once it has one
+        val voice = PathFileFragment.getInstance(arrayOf(File(sd, "voice").apply { mkdirs() }.path))
+        screen.supportFragmentManager.beginTransaction().add(voice, null).setMaxLifecycle(voice, Lifecycle.State.CREATED).commitNow()
+        waitFor { voice.nullAction != null }
+        screen.supportFragmentManager.beginTransaction().setMaxLifecycle(voice, Lifecycle.State.RESUMED).commitNow()
+        assertEquals(View.VISIBLE, voice.requireView().findViewById<View>(R.id.noData).visibility)
     }
 
     @Test
@@ -86,5 +94,11 @@ class FilesTest : AppTest() {
         assertEquals("相机", photos.findViewById<TextView>(R.id.titleText).text)
         waitFor { list(photos.window.decorView)?.adapter?.itemCount == 5 }
         assertFalse(photos.findViewById<View>(R.id.noData).visibility == View.VISIBLE)
+        // the folder scan ends after the album page lost its view
+        val albums = OtherPhotoManagerFragment()
+        screen.supportFragmentManager.beginTransaction().add(R.id.container, albums).commitNow()
+        screen.supportFragmentManager.beginTransaction().detach(albums).commitNow()
+        Thread.sleep(500)
+        idle()
     }
 }

@@ -86,13 +86,18 @@ class HomeTabsTest : AppTest() {
         StubServers.pageConfig = StubServers.defaultPageConfig.replace("\"30_70\"", "\"0_100\"")
         TT_AD.videoIsLoaded = false
         GDT_AD.videoIsLoaded = false
-        val page = tab<CleanFragment>(home(HomeActivity::class.java))
+        val home = home(HomeActivity::class.java)
+        val page = tab<CleanFragment>(home)
         val gift = page.findViewById<View>(R.id.gift)
         assertEquals(View.VISIBLE, gift.visibility)
         gift.performClick()
         assertTrue(GDT_AD.videoIsLoaded)
         assertFalse(TT_AD.videoIsLoaded)
         waitFor { page.findViewById<View>(R.id.frameLayout).visibility == View.VISIBLE }
+        // the storage scan calls back while the tab has no view
+        val clean = home.supportFragmentManager.fragments.first { it is CleanFragment } as CleanFragment
+        home.supportFragmentManager.beginTransaction().detach(clean).commitNow()
+        clean.onComplete()
     }
 
     @Test

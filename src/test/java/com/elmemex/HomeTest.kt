@@ -95,6 +95,9 @@ class HomeTest : AppTest() {
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("com.elmemex.cleaning.provider", install.data!!.authority)
+        // a recreated home screen still opens the downloaded apk
+        open(HomeActivity::class.java).findViewById<View>(R.id.tuijian).performClick()
+        assertEquals(install.data, shadowOf(app).nextStartedActivity.data)
     }
 
     @Test

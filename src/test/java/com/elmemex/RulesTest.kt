@@ -26,11 +26,11 @@ class RulesTest : AppTest() {
     fun weatherWords() {
         HomeActivity_w.language = Language.zh_CN
         assertEquals(listOf("未知", "优", "良", "良", "轻度污染", "中度污染", "重度污染", "严重污染"),
-            listOf(null, 49, 50, 99, 100, 150, 200, 300).map { aqiToDegree(it) })
+            listOf(null, 50, 51, 100, 150, 200, 300, 301).map { aqiToDegree(it) })
         HomeActivity_w.language = Language.en_US
         assertEquals("42", aqiToDegree(42))
         HomeActivity_w.language = Language.zh_CN
-        assertEquals(listOf("22℃", "21℃", "-3℃", "", "22"),
+        assertEquals(listOf("22℃", "21℃", "-4℃", "", "22"),
             listOf(wenDuToCelsius(21.5), wenDuToCelsius(21.4), wenDuToCelsius(-3.7), wenDuToCelsius(0.0), wenDuToCelsius(21.5, false)))
         assertEquals("湿度 85%", humidityText(0.856))
         assertEquals("气压 101.3kPa", pressureText(101325.0))

@@ -3,6 +3,7 @@ package com.elmemex
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -14,11 +15,13 @@ import com.elmemex.cleaning.ui.activity.HomeActivity
 import com.elmemex.cleaning.ui.fragment.MyFragment
 import com.elmemex.stubs.StubServers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
 
 class SettingsTest : AppTest() {
 
@@ -79,6 +82,26 @@ class SettingsTest : AppTest() {
         val install = nextStarted()
         assertEquals("application/vnd.android.package-archive", install.type)
         assertTrue(install.data.toString().endsWith("helper.apk"))
+        // a second download outlives the settings tab
+        MyFragment.fileState = FileState.notDownloaded
+        row(page, "下载清理助手").performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        while (MyFragment.fileState != FileState.downloading) shadowOf(Looper.getMainLooper()).runOneTask()
+        val fragments = (page.context as HomeActivity).supportFragmentManager
+        fragments.beginTransaction().remove(fragments.fragments.first { it is MyFragment }).commitNow()
+        waitFor { MyFragment.fileState == FileState.downloadComplete }
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun anUnreachableDownloadSaysSo() {
+        MyFragment.fileState = FileState.notDownloaded
+        val closedPort = ServerSocket(0).use { it.localPort }
+        StubServers.settingLinks = StubServers.defaultSettingLinks.replace("{base}files/helper.apk", "http://localhost:$closedPort/helper.apk")
+        row(settings(), "下载清理助手").performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "下载失败" }
+        assertEquals(FileState.notDownloaded, MyFragment.fileState)
     }
 
     @Test

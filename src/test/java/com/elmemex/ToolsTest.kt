@@ -11,6 +11,7 @@ import com.elmemex.cleaning.ui.activity.BatteryActivity
 import com.elmemex.cleaning.ui.activity.BatteryInfoActivity
 import com.elmemex.cleaning.ui.activity.HardWareActivity
 import com.elmemex.cleaning.ui.activity.NetworkSpeedActivity
+import com.elmemex.cleaning.ui.fragment.ChargeFragment
 import com.elmemex.cleaning.utils.NetWorkSpeedUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,21 +30,26 @@ class ToolsTest : AppTest() {
     @Test
     fun batteryShowsTheBroadcastStateAndFollowsIt() {
         battery(55, BatteryManager.BATTERY_PLUGGED_USB)
-        val screen = open(BatteryActivity::class.java).window.decorView
+        val controller = build(BatteryActivity::class.java)
+        val screen = controller.get().window.decorView
         assertEquals("55%", text(screen, R.id.batteryLevel))
         assertEquals("USB充电中", text(screen, R.id.batteryStatus))
         battery(56, BatteryManager.BATTERY_PLUGGED_AC)
         idle()
         assertEquals("56%", text(screen, R.id.batteryLevel))
         assertEquals("充电器充电中", text(screen, R.id.batteryStatus))
+        // rotated: the restored charge screen is the only one
+        assertEquals(1, controller.recreate().get().supportFragmentManager.fragments.count { it is ChargeFragment })
     }
 
     @Test
     fun batteryInfoShowsHealthTemperatureVoltageAndTechnology() {
         battery(80, BatteryManager.BATTERY_PLUGGED_WIRELESS)
-        val screen = open(BatteryInfoActivity::class.java).window.decorView
+        val controller = build(BatteryInfoActivity::class.java)
+        val screen = controller.get().window.decorView
         assertEquals(listOf("80%", "无线充电中", "良好", "31.2℃", "4.15V", "Li-ion"),
             listOf(R.id.batteryLevel, R.id.batteryStatus, R.id.batteryHealth, R.id.batteryTemperature, R.id.batteryVoltage, R.id.batteryTechnology).map { text(screen, it) })
+        assertEquals(1, controller.recreate().get().supportFragmentManager.fragments.count { it is ChargeFragment })
     }
 
     @Test
@@ -71,5 +77,19 @@ class ToolsTest : AppTest() {
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tip).visibility)
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertTrue(screen.isFinishing)
+    }
+
+    private fun timers() = Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") }.toSet()
+
+    @Test
+    fun leavingASpeedTestEndsItsTimers() {
+        val controller = build(NetworkSpeedActivity::class.java)
+        val before = timers()
+        controller.get().findViewById<TextView>(R.id.start).performClick()
+        val started = timers() - before
+        assertTrue(started.isNotEmpty())
+        controller.get().findViewById<View>(R.id.back).performClick()
+        controller.pause().stop().destroy()
+        waitFor { started.none { it.isAlive } }
     }
 }

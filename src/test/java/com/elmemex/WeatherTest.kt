@@ -5,6 +5,8 @@ import android.app.AlertDialog
 import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -23,6 +25,7 @@ import com.elmemex.weather.utils.MsgType
 import com.elmemex.weather.utils.wenDuToCelsius
 import com.elmemex.weather.wight.BitmapTypeImpl
 import com.elmemex.weather.wight.DynamicWeatherView
+import com.elmemex.weather.wight.RainTypeImpl
 import com.elmemex.weather.view.CustomActionBar
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -115,6 +118,19 @@ class WeatherTest : AppTest() {
         chooseCity(screen, "杭州")
         assertEquals(2, HomeActivity_w.citys.size)
         assertEquals(0, pager(screen).currentItem)
+    }
+
+    @Test
+    fun rainFallsAcrossAWideSky() {
+        val sky = DynamicWeatherView(app).apply { layout(0, 0, 800, 400) }
+        val rain = RainTypeImpl(app, sky)
+        val canvas = Canvas(Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888))
+        val drops = RainTypeImpl::class.java.getDeclaredField("mRains").apply { isAccessible = true }.get(rain) as List<*>
+        repeat(100) {
+            rain.onDraw(canvas)
+            // a drop that left on the left comes back on the right, and then moves on left
+            assertTrue(drops.all { d -> d!!.javaClass.getDeclaredField("x").apply { isAccessible = true }.getInt(d) >= 0 })
+        }
     }
 
     @Test

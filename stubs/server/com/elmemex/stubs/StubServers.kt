@@ -31,6 +31,11 @@ object StubServers {
     /** The pages' configuration served: page_config.json unless a test replaces it. */
     var pageConfig = defaultPageConfig
 
+    val defaultSettingLinks = data("setting_links.json")
+
+    /** The settings tab's links served: setting_links.json unless a test replaces them. */
+    var settingLinks = defaultSettingLinks
+
     /** An APK-like file: a zip with a manifest entry. */
     val apk: ByteArray by lazy {
         ByteArrayOutputStream().also { out ->
@@ -68,7 +73,7 @@ object StubServers {
                 val path = request.requestUrl!!.encodedPath()
                 return when {
                     path == "/page/config" -> json(pageConfig.replace("{base}", baseUrl))
-                    path == "/setting/links" -> json(data("setting_links.json").replace("{base}", baseUrl))
+                    path == "/setting/links" -> json(settingLinks.replace("{base}", baseUrl))
                     path == "/files/helper.apk" -> MockResponse().setBody(Buffer().write(apk))
                     path.startsWith("/files/") && path.endsWith(".png") ->
                         MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(image))

@@ -20,23 +20,18 @@ class AdController private constructor(
 
     fun show() {
         if (!OtherUtils.isAd(pageKey) || noAdTimeLeft() > 0) return
-        shown.add(this)
+        shown.addAll(slots())
         container?.visibility = View.VISIBLE
         bannerContainer?.visibility = View.VISIBLE
         if (loading) container?.addView(ProgressBar(activity))
     }
 
     fun destroy() {
-        shown.remove(this)
-        takeAway()
+        shown.removeAll(slots())
+        takeAway(slots())
     }
 
-    private fun takeAway() {
-        listOfNotNull(container, bannerContainer).forEach {
-            it.removeAllViews()
-            it.visibility = View.GONE
-        }
-    }
+    private fun slots() = listOfNotNull(container, bannerContainer)
 
     class Builder(private val activity: Activity, private val pageKey: String) {
         private var container: FrameLayout? = null
@@ -54,7 +49,15 @@ class AdController private constructor(
 
     companion object {
         private const val HALF_HOUR = 30 * 60 * 1000L
-        private val shown: MutableSet<AdController> = Collections.newSetFromMap(WeakHashMap())
+        /** The slots that show an ad, held as long as their screens hold them. */
+        private val shown: MutableSet<FrameLayout> = Collections.newSetFromMap(WeakHashMap())
+
+        private fun takeAway(slots: List<FrameLayout>) {
+            slots.forEach {
+                it.removeAllViews()
+                it.visibility = View.GONE
+            }
+        }
 
         /** The ad-free time that count reward videos watched in a row earn: half an hour each. */
         fun getNoAdTime(count: Int): Long = count * HALF_HOUR
@@ -72,7 +75,7 @@ class AdController private constructor(
 
         /** Takes the shown ads away. */
         fun hideAd() {
-            shown.toList().forEach { it.takeAway() }
+            takeAway(shown.toList())
             shown.clear()
         }
     }

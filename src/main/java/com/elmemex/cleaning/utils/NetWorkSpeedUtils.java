@@ -35,8 +35,10 @@ public class NetWorkSpeedUtils {
     }
 
     private TimerTask task;
+    private Timer timer;
 
     public void startShowNetSpeed() {
+        stopShowNetSpeed();
         task=new TimerTask() { // 定时启动
             public void run() {
                 showNetSpeed();
@@ -46,11 +48,12 @@ public class NetWorkSpeedUtils {
         // that first second. After that a tick runs every 1000 ms.
         lastTotalRxBytes = getTotalRxBytes();
         lastTimeStamp = System.currentTimeMillis();
-        if(task!=null){new Timer().schedule(task,1000,1000);}
+        if(task!=null){timer = new Timer(); timer.schedule(task,1000,1000);}
     }
 
     public void stopShowNetSpeed(){
         if(task!=null){task.cancel();}
+        if(timer!=null){timer.cancel();}
     }
 
     /*

@@ -25,8 +25,9 @@ fun readCsv(path: String): ArrayList<CityDataBean> {
     val list = arrayListOf<CityDataBean>()
 
     val file = File(path)
+    var scanner: Scanner? = null
     try {
-        val scanner = Scanner(FileInputStream(file), "UTF-8")
+        scanner = Scanner(FileInputStream(file), "UTF-8")
         // An empty file throws here, and the catch turns that into an empty list.
         scanner.nextLine()  //跳过第一行头部定义
         while (scanner.hasNextLine()) {
@@ -48,6 +49,8 @@ fun readCsv(path: String): ArrayList<CityDataBean> {
         }
     } catch (e: Exception) {
         e.printStackTrace()
+    } finally {
+        scanner?.close()
     }
 
     return list
@@ -92,15 +95,15 @@ fun aqiToDegree(kongQiAqi: Int?): String {
     return if(HomeActivity_w.language != Language.zh_CN){
         kongQiAqi.toString()
     }else {
-        // Checked in order, so each branch only sees values at or above the previous bound; 300
-        // and up are serious.
+        // Checked in order, so each branch only sees values above the previous bound; above 300
+        // is serious.
         val string = when {
             kongQiAqi == null -> R.string.NULL
-            kongQiAqi < 50 -> R.string.excellent
-            kongQiAqi < 100 -> R.string.good
-            kongQiAqi < 150 -> R.string.mildPollution
-            kongQiAqi < 200 -> R.string.moderatePollution
-            kongQiAqi < 300 -> R.string.heavyPollution
+            kongQiAqi <= 50 -> R.string.excellent
+            kongQiAqi <= 100 -> R.string.good
+            kongQiAqi <= 150 -> R.string.mildPollution
+            kongQiAqi <= 200 -> R.string.moderatePollution
+            kongQiAqi <= 300 -> R.string.heavyPollution
             else -> R.string.seriousPollution
         }
         BaseApplication.application.resources.getString(string)
@@ -214,10 +217,10 @@ fun wenDuToCelsius(wenDu: Double, isUnit: Boolean = true): String {
     }
 
     if (isUnit) {
-        // Adds 0.5 then truncates toward zero: 21.5 gives 22, 21.4 gives 21, -3.7 gives -3.
-        return "${(wenDu + 0.5).toInt()}℃"
+        // Rounds to the nearest degree: 21.5 gives 22, 21.4 gives 21, -3.7 gives -4.
+        return "${Math.round(wenDu)}℃"
     }
-    return "${(wenDu + 0.5).toInt()}"
+    return "${Math.round(wenDu)}"
 }
 
 /**

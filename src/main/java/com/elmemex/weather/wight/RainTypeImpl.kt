@@ -86,7 +86,7 @@ class RainTypeImpl(context: Context, dynamicWeatherView: DynamicWeatherView) : B
             if (r!!.x < 0) {
                 // Re-enters from just past the right edge.
                 r!!.x = width + r!!.l
-            } else if (r!!.x > height) {
+            } else if (r!!.x > width + r!!.l) {
                 r!!.x = -r!!.l
             }
         }

@@ -31,6 +31,9 @@ public class BatteryActivity extends AppCompatActivity {
             }
         });
 
+        if (savedInstanceState != null) {
+            return; // the fragment manager restores the charge fragment itself
+        }
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         // The fl_battery container comes from activity_battery, so this must follow
         // setContentView.

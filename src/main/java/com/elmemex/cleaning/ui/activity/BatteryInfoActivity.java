@@ -29,6 +29,9 @@ public class BatteryInfoActivity extends AppCompatActivity {
             }
         });
 
+        if (savedInstanceState != null) {
+            return; // the fragment manager restores the battery info fragment itself
+        }
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         // fl_batteryInfo lives in activity_battery_info, so this must run after setContentView.
         beginTransaction.add(R.id.fl_batteryInfo, new BatteryInfoFragment());

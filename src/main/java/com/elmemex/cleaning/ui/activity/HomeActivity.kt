@@ -279,7 +279,7 @@ class HomeActivity : BaseActivity2() {
                                     Toast.makeText(this@HomeActivity, R.string.downloading, Toast.LENGTH_SHORT).show()
                                 }
                                 FileState.downloadComplete -> {
-                                    // Nothing happens while file is still null.
+                                    // file is set together with downloadComplete.
                                     file?.apply {
                                         toAppOpenApkFile(this)
                                     }
@@ -302,8 +302,6 @@ class HomeActivity : BaseActivity2() {
         }
 
     }
-
-    var file: File? = null
 
     internal fun startDownload(settingItem: SettingItem) {
         Toast.makeText(this, R.string.downloading, Toast.LENGTH_SHORT).show()
@@ -338,5 +336,8 @@ class HomeActivity : BaseActivity2() {
          * Shared by every HomeActivity in the process and reset only when the process restarts.
          */
         internal var fileState = FileState.notDownloaded
+
+        /** The downloaded apk, kept beside fileState so that a recreated activity can still open it. */
+        var file: File? = null
     }
 }

@@ -14,7 +14,7 @@ internal fun downloadRunnable(activity: HomeActivity, settingItem: SettingItem) 
         val file = File(activity.dir, settingItem.url.substringAfterLast('/').ifEmpty { "download.apk" })
         URL(settingItem.url).openStream().use { input -> file.outputStream().use { input.copyTo(it) } }
         activity.runOnUiThread {
-            activity.file = file
+            HomeActivity.file = file
             HomeActivity.fileState = FileState.downloadComplete
             activity.toAppOpenApkFile(file)
         }

@@ -43,7 +43,7 @@ public class NetworkSpeedActivity extends AppCompatActivity implements View.OnCl
      * True only while a test runs. The download loop checks it after each chunk and restarts
      * itself while it stays true. The back button, the back key and the 20-second timer clear it.
      */
-    private boolean flag = false;
+    private volatile boolean flag = false;
     private TextView minSpeed, maxSpeed, nowSpeed, avgSpeed, minSpeedUnit, maxSpeedUnit, nowSpeedUnit, avgSpeedUnit, start, netType;
     private ImageView ivBack, smallCircle;
     private Animation animation1, animation2;
@@ -159,7 +159,7 @@ public class NetworkSpeedActivity extends AppCompatActivity implements View.OnCl
             smallCircle.startAnimation(animation2);
             downloadFile();
             //20秒后显示结果
-            Timer tExit = new Timer();
+            tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -180,6 +180,7 @@ public class NetworkSpeedActivity extends AppCompatActivity implements View.OnCl
     }
 
     private Context mContext;
+    private Timer tExit;
 
     //退出按钮
     @Override
@@ -224,8 +225,11 @@ public class NetworkSpeedActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels the sampling task so no speed messages arrive after destroy.
+        // Cancels the sampling task and the 20-second timer so no messages arrive after destroy.
         netWorkSpeedUtils.stopShowNetSpeed();
+        if (tExit != null) {
+            tExit.cancel();
+        }
     }
 
 

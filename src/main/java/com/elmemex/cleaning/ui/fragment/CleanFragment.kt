@@ -110,7 +110,7 @@ class CleanFragment : BaseFragment(), NextFileCallback {
         // Must run before initAd, because it sets gdtProportion and ttProportion, which initAd
         // uses to pick the network.
         refreshSeeAdVideoButton()
-        initAd()
+        if (view!!.findViewById<ImageView>(R.id.gift).visibility == View.VISIBLE) initAd()
     }
 
     private fun initClick() {
@@ -244,9 +244,9 @@ class CleanFragment : BaseFragment(), NextFileCallback {
 
         // Picks the network for the next reward video, weighted by the two proportions. For
         // example, gdt 3 and tt 1 give nextInt(4): 0 to 2 choose GDT and 3 chooses TOUTIAO, so GDT
-        // wins 75% of the time. The sum must be positive, because nextInt throws when its bound is
+        // wins 75% of the time. The bound is kept at 1 or more, because nextInt throws when it is
         // zero or negative.
-        val flag = Random.nextInt(gdtProportion + ttProportion)
+        val flag = Random.nextInt((gdtProportion + ttProportion).coerceAtLeast(1))
         adVideoFlag = if (flag < gdtProportion) {
             gdt.loadRewardVideoAD(iRewardVideoCallback)
             GDT
@@ -414,10 +414,11 @@ class CleanFragment : BaseFragment(), NextFileCallback {
 
     override fun onComplete() {
         // When the file scan completes, the home_page ad is shown in frameLayout. If the fragment
-        // is no longer attached, activity is null and no ad is shown.
+        // has no view or is no longer attached, no ad is shown.
+        val root = view ?: return
         activity?.let {
             AdController.Builder(it, "home_page")
-                    .setContainer(view!!.findViewById<FrameLayout>(R.id.frameLayout))
+                    .setContainer(root.findViewById<FrameLayout>(R.id.frameLayout))
                     .create()
                     .show()
         }

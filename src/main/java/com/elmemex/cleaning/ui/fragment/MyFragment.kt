@@ -134,7 +134,7 @@ class MyFragment : BaseFragment(),
             loadVideoToast = Toast.makeText(context, "加载广告中...", Toast.LENGTH_SHORT)
             loadVideoToast?.show()
             // pick the ad source by the configured weights
-            if (Random.nextInt(gdtProportion + ttProportion)< gdtProportion) {
+            if (Random.nextInt((gdtProportion + ttProportion).coerceAtLeast(1))< gdtProportion) {
                 gdt.showRewardVideoAD(iRewardVideoCallback)
             } else {
                 tt.showRewardVideoAd(iRewardVideoCallback)
@@ -352,7 +352,7 @@ class MyFragment : BaseFragment(),
             connection?.connectTimeout = 5 * 1000
             connection?.setRequestProperty("Charset", "UTF-8")
             connection?.requestMethod = "GET"
-            if (connection == null || connection.responseCode != 200) {
+            if (connection == null || runCatching { connection.responseCode }.getOrNull() != 200) {
                 fileState = FileState.notDownloaded
                 BaseConstant.mainHandler.post {
                     toast("下载失败")
@@ -376,7 +376,7 @@ class MyFragment : BaseFragment(),
                 inputStream = connection.inputStream
                 outputStream.write(inputStream.readBytes())
                 BaseConstant.mainHandler.post {
-                    file?.let { toAppOpenApkFile(it) }
+                    if (isAdded) file?.let { toAppOpenApkFile(it) }
                     fileState = FileState.downloadComplete
                 }
             } catch (e: Exception) {

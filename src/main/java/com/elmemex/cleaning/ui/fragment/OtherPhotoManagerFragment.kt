@@ -59,13 +59,14 @@ class OtherPhotoManagerFragment : BaseFragment2() {
                 // Total bytes of the folder's images, e.g. files of 1,000, 2,000 and 500 bytes
                 // give 3,500, formatted by getSizeString.
                 val size = sizeList.sum()
-                // If the fragment has lost its activity, the row is dropped.
+                // If the fragment has lost its activity or its view, the row is dropped.
                 activity?.runOnUiThread {
+                    val root = view ?: return@runOnUiThread
                     // contentView is passed only for layout params; the row is added explicitly at
                     // the end.
                     val inflate1 =
                         LayoutInflater.from(context).inflate(R.layout.item_photo_manager_style2,
-                            view!!.findViewById<LinearLayout>(R.id.contentView),
+                            root.findViewById<LinearLayout>(R.id.contentView),
                             false)
 
                     inflate1.findViewById<TextView>(R.id.photoItemName).text =
@@ -93,7 +94,7 @@ class OtherPhotoManagerFragment : BaseFragment2() {
                         }
                     }
 
-                    view!!.findViewById<LinearLayout>(R.id.contentView).addView(inflate1)
+                    root.findViewById<LinearLayout>(R.id.contentView).addView(inflate1)
                 }
             }
         }

@@ -91,9 +91,9 @@ class PathFileFragment : AbsTabFragment<FileBean>() {
                         requireView().findViewById<ImageView>(R.id.noData).visibility = View.GONE
                     }
                 }
-                if (requireView().findViewById<RecyclerView>(R.id.tabRecyclerView) != null &&
-                    requireView().findViewById<ImageView>(R.id.noData) != null &&
-                    requireView().findViewById<FrameLayout>(R.id.fl_allSelect) != null
+                if (view?.findViewById<RecyclerView>(R.id.tabRecyclerView) != null &&
+                    view?.findViewById<ImageView>(R.id.noData) != null &&
+                    view?.findViewById<FrameLayout>(R.id.fl_allSelect) != null
                 ) {
                     nullAction?.invoke()
                 }

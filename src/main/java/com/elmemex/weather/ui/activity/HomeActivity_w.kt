@@ -222,7 +222,7 @@ class HomeActivity_w : BaseActivity() {
   override fun onDestroy() {
     super.onDestroy()
     EventBusUtils.unregister(this)
-
+    mLocationClient.onDestroy()
   }
 
   private fun locationClient() {
@@ -240,8 +240,8 @@ class HomeActivity_w : BaseActivity() {
           bean.longitude = location.longitude.toString()
 
           // 定位启动避免重复
-          if (citys.size == 0) {
-            citys.add(bean)
+          if (citys.size == 0 || citys.first().cityCode != LOCATION_CODE) {
+            citys.add(0, bean)
             pageAdapter.notifyDataSetChanged()
           } else {
             val firstCity = citys.first()
