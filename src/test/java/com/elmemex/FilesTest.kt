@@ -45,7 +45,7 @@ class FilesTest : AppTest() {
         val page = screen.supportFragmentManager.fragments[0].requireView()
         waitFor { list(page).adapter!!.itemCount == 11 }
         idle()
-        val groups = (list(page).adapter as AbsPhotoAdapter<*>).data_2.map { it.groupData!!.title to it.itemData_2.map { f -> File(f.absolutePath).name } }
+        val groups = (list(page).adapter as AbsPhotoAdapter<*>).data.map { it.groupData!!.title to it.itemData.map { f -> File(f.absolutePath).name } }
         assertEquals(listOf("今天" to listOf("0.jpg"), "一个月内" to listOf("1.jpg"), "三个月内" to listOf("2.jpg"), "六个月内" to listOf("3.jpg"), "更早" to listOf("4.jpg")), groups)
         page.findViewById<View>(R.id.allChoose).performClick()
         val delete = page.findViewById<TextView>(R.id.tabClean)

@@ -33,7 +33,7 @@ public abstract class BaseSectionAdapter<G, T> extends RecyclerView.Adapter<Recy
     private ItemSelectListener<G, T> itemSelectListener;
     private View adView;
 
-    public List<SectionData<G, T>> getData_2() {
+    public List<SectionData<G, T>> getData() {
         return sections;
     }
 
@@ -63,7 +63,7 @@ public abstract class BaseSectionAdapter<G, T> extends RecyclerView.Adapter<Recy
     protected abstract void onBindItem(RecyclerView.ViewHolder holder, SectionData<G, T> section, T item);
 
     private int rowCount(SectionData<G, T> section) {
-        return 1 + (section.getFold() ? 0 : section.getItemData_2().size());
+        return 1 + (section.getFold() ? 0 : section.getItemData().size());
     }
 
     @Override
@@ -120,7 +120,7 @@ public abstract class BaseSectionAdapter<G, T> extends RecyclerView.Adapter<Recy
         if (at[1] < 0) {
             onBindHeader(holder, section);
         } else {
-            onBindItem(holder, section, section.getItemData_2().get(at[1]));
+            onBindItem(holder, section, section.getItemData().get(at[1]));
         }
     }
 

@@ -26,18 +26,18 @@ class AbsPhotoAdapter<T : FileBean>(list: List<T>, private val onClick: (T) -> U
 
     /** Puts the item in the section of its group, sections in group order. */
     fun addItem(item: T) {
-        val section = data_2.firstOrNull { it.groupData?.group == item.group }
+        val section = data.firstOrNull { it.groupData?.group == item.group }
             ?: SectionData<TitleBean_Group, T>(TitleBean_Group(item.group, GROUP_TITLES[item.group])).also { section ->
-                data_2.add(data_2.count { it.groupData!!.group < item.group }, section)
+                data.add(data.count { it.groupData!!.group < item.group }, section)
             }
-        section.itemData_2.add(item)
+        section.itemData.add(item)
         notifyDataSetChanged()
     }
 
     /** Drops deleted items and the sections left empty. */
     fun removeItems(items: Collection<T>) {
-        data_2.forEach { it.itemData_2.removeAll(items) }
-        data_2.removeAll { it.itemData_2.isEmpty() }
+        data.forEach { it.itemData.removeAll(items) }
+        data.removeAll { it.itemData.isEmpty() }
     }
 
     private fun inflate(parent: ViewGroup, layout: Int) =
@@ -53,7 +53,7 @@ class AbsPhotoAdapter<T : FileBean>(list: List<T>, private val onClick: (T) -> U
         holder.itemView.findViewById<View>(R.id.groupCheck).isSelected = group.check
         holder.itemView.setOnClickListener {
             group.check = !group.check
-            section.itemData_2.forEach { it.check = group.check }
+            section.itemData.forEach { it.check = group.check }
             itemSelectListener?.onSelectHeader(group.check, section)
             notifyDataSetChanged()
         }

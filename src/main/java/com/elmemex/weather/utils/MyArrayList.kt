@@ -9,7 +9,7 @@ import java.util.function.Predicate
  */
 class MyArrayList<E> : ArrayList<E>() {
 
-    interface DataChangeListent {
+    interface DataChangeListener {
         fun dataChange() {}
     }
 
@@ -17,67 +17,67 @@ class MyArrayList<E> : ArrayList<E>() {
      * Created on first access. Being a HashSet, one listener added twice is registered once, and
      * notification order is unspecified.
      */
-    val changeListent: HashSet<DataChangeListent> by lazy { HashSet<DataChangeListent>() }
+    val changeListeners: HashSet<DataChangeListener> by lazy { HashSet<DataChangeListener>() }
 
     override fun add(element: E): Boolean {
-        for (it in changeListent) {
-            it.dataChange()
+        for (listener in changeListeners) {
+            listener.dataChange()
         }
         return super.add(element)
     }
 
     override fun add(index: Int, element: E) {
-        for (it in changeListent) {
-            it.dataChange()
+        for (listener in changeListeners) {
+            listener.dataChange()
         }
         super.add(index, element)
     }
 
     override fun addAll(elements: Collection<E>): Boolean {
-        for (it in changeListent) {
-            it.dataChange()
+        for (listener in changeListeners) {
+            listener.dataChange()
         }
         return super.addAll(elements)
     }
 
     override fun addAll(index: Int, elements: Collection<E>): Boolean {
-        for (it in changeListent) {
-            it.dataChange()
+        for (listener in changeListeners) {
+            listener.dataChange()
         }
         return super.addAll(index, elements)
     }
 
     override fun remove(element: E): Boolean {
-        for (it in changeListent) {
-            it.dataChange()
+        for (listener in changeListeners) {
+            listener.dataChange()
         }
         return super.remove(element)
     }
 
     override fun removeAt(index: Int): E {
-        for (it in changeListent) {
-            it.dataChange()
+        for (listener in changeListeners) {
+            listener.dataChange()
         }
         return super.removeAt(index)
     }
 
     override fun removeIf(filter: Predicate<in E>): Boolean {
-        for (it in changeListent) {
-            it.dataChange()
+        for (listener in changeListeners) {
+            listener.dataChange()
         }
         return super.removeIf(filter)
     }
 
     override fun removeRange(fromIndex: Int, toIndex: Int) {
-        for (it in changeListent) {
-            it.dataChange()
+        for (listener in changeListeners) {
+            listener.dataChange()
         }
         super.removeRange(fromIndex, toIndex)
     }
 
     override fun removeAll(elements: Collection<E>): Boolean {
-        for (it in changeListent) {
-            it.dataChange()
+        for (listener in changeListeners) {
+            listener.dataChange()
         }
         return super.removeAll(elements)
     }

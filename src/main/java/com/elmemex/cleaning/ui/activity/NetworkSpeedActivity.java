@@ -73,7 +73,7 @@ public class NetworkSpeedActivity extends AppCompatActivity implements View.OnCl
         animation1.setInterpolator(lin);
         animation2.setInterpolator(lin);
         smallCircle.startAnimation(animation1);
-        netWorkSpeedUtils = new NetWorkSpeedUtils(this, mHnadler);
+        netWorkSpeedUtils = new NetWorkSpeedUtils(this, mHandler);
 
 
         //界面刷新流
@@ -92,7 +92,7 @@ public class NetworkSpeedActivity extends AppCompatActivity implements View.OnCl
      * The timer threads post messages here instead of touching views: 100 is a speed sample, 200
      * ends the test, 201 shows the ad.
      */
-    private Handler mHnadler = new Handler(new Handler.Callback() {
+    private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -145,7 +145,7 @@ public class NetworkSpeedActivity extends AppCompatActivity implements View.OnCl
             netWorkSpeedUtils.stopShowNetSpeed();
             Message msg = Message.obtain();
             msg.what = 200;
-            mHnadler.sendMessage(msg);
+            mHandler.sendMessage(msg);
             tt.showFullVideoView();
             finish();
         } else if (id == R.id.start) {
@@ -168,12 +168,12 @@ public class NetworkSpeedActivity extends AppCompatActivity implements View.OnCl
                     //停止测速
                     Message msg = Message.obtain();
                     msg.what = 200;
-                    mHnadler.sendMessage(msg);
+                    mHandler.sendMessage(msg);
 
                     //展示界面插入流
                     Message msg2 = Message.obtain();
                     msg2.what = 201;
-                    mHnadler.sendMessage(msg2);
+                    mHandler.sendMessage(msg2);
                 }
             }, 20000);
         }
@@ -192,7 +192,7 @@ public class NetworkSpeedActivity extends AppCompatActivity implements View.OnCl
                 netWorkSpeedUtils.stopShowNetSpeed();
                 Message msg = Message.obtain();
                 msg.what = 200;
-                mHnadler.sendMessage(msg);
+                mHandler.sendMessage(msg);
                 tt.showFullVideoView();
                 finish();
         }

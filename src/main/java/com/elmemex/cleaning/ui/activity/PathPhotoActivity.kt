@@ -76,15 +76,15 @@ class PathPhotoActivity : AbsPhotoActivity<ImageBean>() {
     var nullAction: (()->Unit)? = null
 
     override fun onComplete() {
-        adapter.data_2.lastOrNull()?.fold = false
+        adapter.data.lastOrNull()?.fold = false
         runOnUiThread {
-            adapter.data_2.lastOrNull()?.fold = false
-            val last = adapter.data_2.lastOrNull()
+            adapter.data.lastOrNull()?.fold = false
+            val last = adapter.data.lastOrNull()
             if (last == null) {
-                // The action re-checks data_2 each time it runs, so it can be invoked again later
+                // The action re-checks data each time it runs, so it can be invoked again later
                 // to switch between the list and the empty image.
                 nullAction = {
-                    if (adapter.data_2.isEmpty()) {
+                    if (adapter.data.isEmpty()) {
                         findViewById<RecyclerView>(R.id.tabRecyclerView).visibility = View.GONE
                         findViewById<ImageView>(R.id.noData).visibility = View.VISIBLE
                     } else {

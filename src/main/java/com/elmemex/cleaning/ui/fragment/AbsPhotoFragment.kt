@@ -111,10 +111,10 @@ abstract class AbsPhotoFragment<T : FileBean> : Fragment(),
             // Applies the one toggled state to every group header and item. onSelectHeader keeps
             // deleteStack in step with it.
             it.isSelected = !it.isSelected
-            adapter.data_2?.forEach { s ->
+            adapter.data?.forEach { s ->
                 s.groupData?.check = it.isSelected
                 onSelectHeader(it.isSelected, s)
-                s.itemData_2.forEach { b -> b.check = it.isSelected }
+                s.itemData.forEach { b -> b.check = it.isSelected }
             }
             adapter.notifyDataSetChanged()
         }
@@ -165,9 +165,9 @@ abstract class AbsPhotoFragment<T : FileBean> : Fragment(),
 
     override fun onSelectHeader(isSelect: Boolean, treeData: SectionData<TitleBean_Group, T>) {
         if (isSelect) {
-            deleteStack.addAll(treeData.itemData_2)
+            deleteStack.addAll(treeData.itemData)
         } else {
-            deleteStack.removeAll(treeData.itemData_2)
+            deleteStack.removeAll(treeData.itemData)
         }
         upText()
     }

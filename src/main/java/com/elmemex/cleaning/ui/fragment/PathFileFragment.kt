@@ -70,14 +70,14 @@ class PathFileFragment : AbsTabFragment<FileBean>() {
         // Skipped entirely when the fragment has no activity; the adapter and views are only
         // touched on the UI thread.
         activity?.runOnUiThread {
-            adapter.getData_2().lastOrNull()?.fold = false
-            adapter.getData_2().lastOrNull()?.also {
+            adapter.data.lastOrNull()?.fold = false
+            adapter.data.lastOrNull()?.also {
                 adapter?.changeHeaderItem(it)
             } ?: apply {
                 // Kept in a field so onViewCreated can re-run the same toggle when the view is
                 // created later.
                 nullAction = {
-                    if (adapter.getData_2().isEmpty()) {
+                    if (adapter.data.isEmpty()) {
                         requireView().findViewById<FrameLayout>(R.id.fl_allSelect).visibility =
                             View.GONE
                         requireView().findViewById<RecyclerView>(R.id.tabRecyclerView).visibility =

@@ -24,7 +24,7 @@ class PathPhotoFragment : AbsPhotoFragment<ImageBean>() {
         if ((Constant.VIDEO_FORMAT + Constant.PICTURE_FORMAT).any { file.name.endsWith(it, true) }) ImageBean(file) else null
 
     override fun onComplete() {
-        val empty = adapter.data_2.isEmpty()
+        val empty = adapter.data.isEmpty()
         view?.findViewById<View>(R.id.noData)?.visibility = if (empty) View.VISIBLE else View.GONE
         view?.findViewById<View>(R.id.fl_allSelect)?.visibility = if (empty) View.GONE else View.VISIBLE
     }

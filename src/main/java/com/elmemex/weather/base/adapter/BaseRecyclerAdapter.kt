@@ -24,7 +24,7 @@ abstract class BaseRecyclerAdapter<T>(
     private var listener: OnItemClickListener? = null
     private var longListener: OnLongItemClickListener? = null
 
-    fun setListent(listener: OnItemClickListener) {
+    fun setListener(listener: OnItemClickListener) {
         this.listener = listener
     }
 

@@ -109,13 +109,13 @@ class ChooseCityActivity : BaseActivity(), BaseRecyclerAdapter.OnItemClickListen
     val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
     searchResultView.layoutManager = layoutManager
     searchResultView.adapter = searchAdapter
-    searchAdapter!!.setListent(this)
+    searchAdapter!!.setListener(this)
 
     hotAdapter = HotCityAdapter(this, HOT_CITY, R.layout.item_hot_city)
     val layoutManager2 = GridLayoutManager(this, 3)
     hotCity.adapter = hotAdapter
     hotCity.layoutManager = layoutManager2
-    hotAdapter!!.setListent(object : BaseRecyclerAdapter.OnItemClickListener {
+    hotAdapter!!.setListener(object : BaseRecyclerAdapter.OnItemClickListener {
       override fun onItemClick(view: View, position: Int) {
         val city = view.findViewById<TextView>(R.id.hotCity).text
         try {

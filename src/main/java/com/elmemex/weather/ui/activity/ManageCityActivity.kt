@@ -46,7 +46,7 @@ class ManageCityActivity : BaseActivity(), BaseRecyclerAdapter.OnItemClickListen
     val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
     searchResultView.layoutManager = layoutManager
     searchResultView.adapter = adapter
-    adapter!!.setListent(this)
+    adapter!!.setListener(this)
     adapter!!.setLongListener(this)
   }
 
