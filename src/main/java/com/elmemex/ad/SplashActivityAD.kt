@@ -12,7 +12,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 class SplashActivityAD : AppCompatActivity() {
-    lateinit var builder:AdController
+    lateinit var adController:AdController
     private val timer = Timer()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -24,11 +24,11 @@ class SplashActivityAD : AppCompatActivity() {
         setContentView(R.layout.activity_splash_ad)
         BaseApplication.isFromStart = true
 
-        builder = AdController.Builder(this,"start_page")
+        adController = AdController.Builder(this,"start_page")
             .setContainer(splash_container)
             .setLoading(true)
             .create()
-        builder.show()
+        adController.show()
 
         // Closes the screen after 10000 ms even if the ad never does. TimerTask runs off the main
         // thread, hence runOnUiThread.
@@ -53,7 +53,7 @@ class SplashActivityAD : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         BaseApplication.isFromStart = false
-        builder.destroy()
+        adController.destroy()
         // Cancel so a pending finish task does not fire after the activity is destroyed.
         timer.cancel()
     }

@@ -29,19 +29,19 @@ class AgreementDialog(context: Context) : Dialog(context) {
         super.onCreate(savedInstanceState)
         // The application label, shown in the greeting line.
         val appName = context.applicationInfo.loadLabel(context.packageManager)
-        val spannableString = SpannableString("《用户服务协议》")
-        val spannableString2 = SpannableString("《隐私政策》")
-        val spannableString3 = SpannableString("读取手机状态和身份")
-        val spannableString4 = SpannableString("访问手机存储设备")
-        val spannableString5 = SpannableString("相机权限")
-        val spannableString6 = SpannableString("定位权限")
-        val spannableString7 = SpannableString("麦克风权限")
-        val spannableString8 = SpannableString("悬浮窗权限")
+        val serviceAgreement = SpannableString("《用户服务协议》")
+        val privacyPolicy = SpannableString("《隐私政策》")
+        val phoneStateTitle = SpannableString("读取手机状态和身份")
+        val storageTitle = SpannableString("访问手机存储设备")
+        val cameraTitle = SpannableString("相机权限")
+        val locationTitle = SpannableString("定位权限")
+        val microphoneTitle = SpannableString("麦克风权限")
+        val floatWindowTitle = SpannableString("悬浮窗权限")
 
         // The span covers the whole bracketed title, so a tap anywhere on it opens
         // AgreementContentActivity with agreement_flag "fuwu". The privacy link below sends
         // "yingsi".
-        spannableString.setSpan(
+        serviceAgreement.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     context.startActivity(Intent(context,AgreementContentActivity::class.java).apply {
@@ -50,11 +50,11 @@ class AgreementDialog(context: Context) : Dialog(context) {
                 }
             },
             0,
-            spannableString.length,
+            serviceAgreement.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
-        spannableString2.setSpan(
+        privacyPolicy.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     context.startActivity(Intent(context,AgreementContentActivity::class.java).apply {
@@ -63,39 +63,38 @@ class AgreementDialog(context: Context) : Dialog(context) {
                 }
             },
             0,
-            spannableString2.length,
+            privacyPolicy.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         // Each permission heading is coloured black over its full length. SPAN_EXCLUSIVE_EXCLUSIVE
         // keeps the colour from spreading to the text appended after it.
-        spannableString3.setSpan(ForegroundColorSpan(Color.parseColor("#000000")),0,spannableString3.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableString4.setSpan(ForegroundColorSpan(Color.parseColor("#000000")),0,spannableString4.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableString5.setSpan(ForegroundColorSpan(Color.parseColor("#000000")),0,spannableString5.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableString6.setSpan(ForegroundColorSpan(Color.parseColor("#000000")),0,spannableString6.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableString7.setSpan(ForegroundColorSpan(Color.parseColor("#000000")),0,spannableString7.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableString8.setSpan(ForegroundColorSpan(Color.parseColor("#000000")),0,spannableString8.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        phoneStateTitle.setSpan(ForegroundColorSpan(Color.parseColor("#000000")),0,phoneStateTitle.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        storageTitle.setSpan(ForegroundColorSpan(Color.parseColor("#000000")),0,storageTitle.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        cameraTitle.setSpan(ForegroundColorSpan(Color.parseColor("#000000")),0,cameraTitle.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        locationTitle.setSpan(ForegroundColorSpan(Color.parseColor("#000000")),0,locationTitle.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        microphoneTitle.setSpan(ForegroundColorSpan(Color.parseColor("#000000")),0,microphoneTitle.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        floatWindowTitle.setSpan(ForegroundColorSpan(Color.parseColor("#000000")),0,floatWindowTitle.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Each heading is followed by its reason. The two links sit in the intro sentence.
         val s = SpannableStringBuilder()
             .append("尊敬的用户欢迎使用“$appName”\n在您使用前请仔细阅读")
-            .append(spannableString)
+            .append(serviceAgreement)
             .append("和")
-            .append(spannableString2)
+            .append(privacyPolicy)
             .append(",包括将严格遵守您同意的各项条款使用您的信息,以便为您提供更好的服务。\n点击“同意”意味着您以阅读并同意。\n\n")
-            .append(spannableString3)
+            .append(phoneStateTitle)
             .append("\n友盟统计需要，获取设备唯一标识信息，用于统计用户使用情况\n\n")
-            .append(spannableString4)
+            .append(storageTitle)
             .append("\n为您提供精确的扫描、清理服务\n\n")
-            .append(spannableString5)
+            .append(cameraTitle)
             .append("\n用户反馈上传图片时，需要调用相机来拍摄拍照\n\n")
-            .append(spannableString6)
+            .append(locationTitle)
             .append("\n需要获取用户所在区域来为用户提供当地的天气数据\n\n")
-            .append(spannableString7)
+            .append(microphoneTitle)
             .append("\n阿里反馈需要麦克风权限来实现语音反馈功能\n\n")
-            .append(spannableString8)
+            .append(floatWindowTitle)
         .append("\n桌面助手功能需要悬浮窗权限\n")
 
-        var tv = findViewById<TextView>(R.id.agreementContent)
-        tv.text = s
+        findViewById<TextView>(R.id.agreementContent).text = s
         // Without LinkMovementMethod the ClickableSpans still render but ignore taps.
         findViewById<TextView>(R.id.agreementContent).movementMethod =
             LinkMovementMethod.getInstance()

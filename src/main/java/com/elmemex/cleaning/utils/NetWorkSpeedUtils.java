@@ -74,7 +74,6 @@ public class NetWorkSpeedUtils {
         // Bytes per second. For example, 250000 bytes in 1000 ms gives 250000 * 1000 / 1000 =
         // 250000 B/s.
         long now_speed = ((nowTotalRxBytes - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));
-        long now_speed1 = ((nowTotalRxBytes - lastTotalRxBytes) * 1000 % (nowTimeStamp - lastTimeStamp));
         if (now_speed < minSpeed) {
             minSpeed = now_speed;
         }

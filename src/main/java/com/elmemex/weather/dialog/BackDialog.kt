@@ -22,11 +22,9 @@ class BackDialog @JvmOverloads constructor(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_back)
-        val context = context
         // Dialog wraps the given context in a ContextThemeWrapper, so unwrapping one level gives
         // the hosting Activity back for "yes".
         act = (context as? ContextThemeWrapper)?.baseContext
-        val window = window
         // When there is no window, params is null and the default size and position stay.
         val params: WindowManager.LayoutParams? = window?.attributes
         params?.let {

@@ -31,19 +31,19 @@ fun readCsv(path: String): ArrayList<CityDataBean> {
         // An empty file throws here, and the catch turns that into an empty list.
         scanner.nextLine()  //跳过第一行头部定义
         while (scanner.hasNextLine()) {
-            val l = scanner.nextLine()
+            val line = scanner.nextLine()
             // Plain comma split with no quote handling. A line with fewer than seven fields
             // throws, and the catch returns only the rows read before it.
-            val l1 = l.split(",")
+            val fields = line.split(",")
             list.add(
                 CityDataBean(
-                    l1[0],
-                    l1[1],
-                    l1[2],
-                    l1[3],
-                    l1[4],
-                    l1[5],
-                    l1[6]
+                    fields[0],
+                    fields[1],
+                    fields[2],
+                    fields[3],
+                    fields[4],
+                    fields[5],
+                    fields[6]
                 )
             )
         }
@@ -65,17 +65,17 @@ fun readCsv(input: InputStream): ArrayList<Any> {
         // used.
         val scanner = Scanner(input)
         while (scanner.hasNextLine()) {
-            val l = scanner.nextLine()
-            val l1 = l.split(",")
+            val line = scanner.nextLine()
+            val fields = line.split(",")
             list.add(
                 CityDataBean(
-                    l1[0],
-                    l1[1],
-                    l1[2],
-                    l1[3],
-                    l1[4],
-                    l1[5],
-                    l1[6]
+                    fields[0],
+                    fields[1],
+                    fields[2],
+                    fields[3],
+                    fields[4],
+                    fields[5],
+                    fields[6]
                 )
             )
         }

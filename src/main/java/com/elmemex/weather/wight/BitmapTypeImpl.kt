@@ -58,7 +58,7 @@ class BitmapTypeImpl(context: Context, dynamicWeatherView: DynamicWeatherView) :
                 if (bitmap.size > index) {
                     val bitmapHolder = bitmap[index]
                     bitmapHolder.bitmap?.apply {
-                        canvas.drawBitmap(bitmapHolder.bitmap!!, bitmapHolder.x, bitmapHolder.y, paint)
+                        canvas.drawBitmap(this, bitmapHolder.x, bitmapHolder.y, paint)
                     }
                 }
             }

@@ -21,7 +21,6 @@ class RainTypeImpl(context: Context, dynamicWeatherView: DynamicWeatherView) : B
     }
 
     private var mRains: ArrayList<RainHolder>? = null
-    private var r: RainHolder? = null
 
     init {
         mPaint.isAntiAlias = true
@@ -58,36 +57,36 @@ class RainTypeImpl(context: Context, dynamicWeatherView: DynamicWeatherView) : B
         mBackground?.draw(canvas)
 
         for (i in mRains!!.indices) {
-            r = mRains!![i]
+            val rain = mRains!![i]
             // The per-drop alpha overrides the alpha of the white paint colour.
-            mPaint.alpha = r!!.a
-            // The line runs down and slightly left. With l = 40 it goes from (x, y) to (x - 4, y +
-            // 40).
+            mPaint.alpha = rain.alpha
+            // The line runs down and slightly left. With length = 40 it goes from (x, y) to
+            // (x - 4, y + 40).
             canvas.drawLine(
-                r!!.x.toFloat(),
-                r!!.y.toFloat(),
-                r!!.x.toFloat() - 0.1f * r!!.l,
-                (r!!.y + r!!.l).toFloat(),
+                rain.x.toFloat(),
+                rain.y.toFloat(),
+                rain.x.toFloat() - 0.1f * rain.length,
+                (rain.y + rain.length).toFloat(),
                 mPaint
             )
         }
 
         // Advance each drop and wrap it around once it leaves the view
         for (i in mRains!!.indices) {
-            r = mRains!![i]
-            r!!.y += r!!.s
-            // The horizontal step follows the drawn slant, 4px for l = 40, truncated to whole
+            val rain = mRains!![i]
+            rain.y += rain.speed
+            // The horizontal step follows the drawn slant, 4px for length = 40, truncated to whole
             // pixels.
-            r!!.x -= (0.1f * r!!.l).toInt()
-            if (r!!.y > height) {
-                // Setting y to -l puts the whole line above the top edge before it re-enters.
-                r!!.y = -r!!.l
+            rain.x -= (0.1f * rain.length).toInt()
+            if (rain.y > height) {
+                // Setting y to -length puts the whole line above the top edge before it re-enters.
+                rain.y = -rain.length
             }
-            if (r!!.x < 0) {
+            if (rain.x < 0) {
                 // Re-enters from just past the right edge.
-                r!!.x = width + r!!.l
-            } else if (r!!.x > width + r!!.l) {
-                r!!.x = -r!!.l
+                rain.x = width + rain.length
+            } else if (rain.x > width + rain.length) {
+                rain.x = -rain.length
             }
         }
     }
@@ -95,8 +94,8 @@ class RainTypeImpl(context: Context, dynamicWeatherView: DynamicWeatherView) : B
     private inner class RainHolder internal constructor(
         internal var x: Int,
         internal var y: Int,
-        internal var l: Int,
-        internal var s: Int,
-        internal var a: Int
+        internal var length: Int,
+        internal var speed: Int,
+        internal var alpha: Int
     )
 }

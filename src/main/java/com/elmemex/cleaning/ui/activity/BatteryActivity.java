@@ -34,10 +34,10 @@ public class BatteryActivity extends AppCompatActivity {
         if (savedInstanceState != null) {
             return; // the fragment manager restores the charge fragment itself
         }
-        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fl_battery container comes from activity_battery, so this must follow
         // setContentView.
-        beginTransaction.add(R.id.fl_battery, new ChargeFragment());
-        beginTransaction.commit();
+        transaction.add(R.id.fl_battery, new ChargeFragment());
+        transaction.commit();
     }
 }

@@ -32,10 +32,10 @@ public class BatteryInfoActivity extends AppCompatActivity {
         if (savedInstanceState != null) {
             return; // the fragment manager restores the battery info fragment itself
         }
-        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // fl_batteryInfo lives in activity_battery_info, so this must run after setContentView.
-        beginTransaction.add(R.id.fl_batteryInfo, new BatteryInfoFragment());
+        transaction.add(R.id.fl_batteryInfo, new BatteryInfoFragment());
         // commit() schedules the add rather than running it at once.
-        beginTransaction.commit();
+        transaction.commit();
     }
 }

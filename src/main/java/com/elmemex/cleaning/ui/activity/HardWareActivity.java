@@ -44,10 +44,10 @@ public class HardWareActivity extends AppCompatActivity {
         ImmersionBar.with(this)
                 .statusBarColor(android.R.color.transparent)
                 .init();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        imageView = (ImageView) findViewById(R.id.goBack);
-        frameAd = (FrameLayout) findViewById(R.id.frameAd);
-        frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
+        recyclerView = findViewById(R.id.recyclerView);
+        imageView = findViewById(R.id.goBack);
+        frameAd = findViewById(R.id.frameAd);
+        frameLayout = findViewById(R.id.frameLayout);
 
         list = new ArrayList<>();
 
@@ -129,7 +129,7 @@ public class HardWareActivity extends AppCompatActivity {
      * 给控件设置文字
      */
     private void editText(int id, String text) {
-        TextView textView = (TextView) findViewById(id);
+        TextView textView = findViewById(id);
         textView.setText(text);
     }
 
@@ -151,8 +151,7 @@ public class HardWareActivity extends AppCompatActivity {
             // attachToRoot is false because RecyclerView attaches the row itself; passing parent
             // still applies the item layout's params.
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_hardware, parent, false);
-            ViewHolder vh = new ViewHolder(view);
-            return vh;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -173,8 +172,8 @@ public class HardWareActivity extends AppCompatActivity {
 
             public ViewHolder(View view) {
                 super(view);
-                tvName = (TextView) view.findViewById(R.id.tv_name);
-                tvValue = (TextView) view.findViewById(R.id.tv_value);
+                tvName = view.findViewById(R.id.tv_name);
+                tvValue = view.findViewById(R.id.tv_value);
             }
         }
     }

@@ -144,10 +144,10 @@ class HomeActivity : BaseActivity2() {
             allList?.removeAt(index)
         }
 
-        for (i in 0 until tableLayout!!.tabCount) {
+        for (i in 0 until tableLayout.tabCount) {
             val customView =
                 LayoutInflater.from(this).inflate(R.layout.item_tab_home_clean, tableLayout, false)
-            tableLayout!!.getTabAt(i)?.customView = customView
+            tableLayout.getTabAt(i)?.customView = customView
             customView.findViewById<ImageView>(R.id.tabNoSelectionIcon)?.setImageResource(icons[i].first)
             customView.findViewById<TextView>(R.id.tabTitle)?.setText(icons[i].second)
             //显示红点
@@ -166,17 +166,17 @@ class HomeActivity : BaseActivity2() {
     override fun initListener() {
         viewPage.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun onPageSelected(p0: Int) {
+            override fun onPageSelected(position: Int) {
                 // Tracked here so that onBackPressed can check the visible page's type.
-                currentFragment = fragments[p0]
+                currentFragment = fragments[position]
                 // Visibility depends on page position, not on the fragment at that position.
-                if (p0 == 0 || p0 == 2) {
+                if (position == 0 || position == 2) {
                     title1.visibility = View.GONE
                 } else {
                     title1.visibility = View.VISIBLE
@@ -204,22 +204,20 @@ class HomeActivity : BaseActivity2() {
 
     override fun onBackPressed() {
         val currentItem = viewPage.currentItem
-        var b = false
+        var handled = false
         // WebView pages get the first chance to consume back; a true result suppresses the exit
         // dialog.
         val webViewFragment = fragments[currentItem]
         if (webViewFragment is WebViewFragment) {
-            b = webViewFragment.onBackPressed()
+            handled = webViewFragment.onBackPressed()
         }
         if (currentFragment is CpuAdViewFragment) {
-            // This local b shadows the outer one; a true result from tryBack ends handling here
-            // without the dialog.
-            val b = (currentFragment as CpuAdViewFragment).tryBack()
-            if (b) return
+            // A true result from tryBack ends handling here without the dialog.
+            if ((currentFragment as CpuAdViewFragment).tryBack()) return
         }
 
         // The exit dialog appears only when no page consumed the back press.
-        if (!b) {
+        if (!handled) {
             BackDialog(this).show()
         }
     }

@@ -251,9 +251,9 @@ public class NetworkSpeedActivity extends AppCompatActivity implements View.OnCl
                         long startTime = System.currentTimeMillis();
                         Log.i("DOWNLOAD", "startTime=" + startTime);
                         // The system property speed.test.url points the test at another file.
-                        String url1 = System.getProperty("speed.test.url", "https://dl.softmgr.qq.com/original/im/QQ9.2.2.26569.exe");
-                        String fileName = url1.substring(38);
-                        URL url = new URL(url1);
+                        String fileUrl = System.getProperty("speed.test.url", "https://dl.softmgr.qq.com/original/im/QQ9.2.2.26569.exe");
+                        String fileName = fileUrl.substring(38);
+                        URL url = new URL(fileUrl);
                         HttpURLConnection conn = (HttpURLConnection) url
                                 .openConnection();
                         conn.connect();

@@ -232,22 +232,22 @@ class CleanFragment : BaseFragment(), NextFileCallback {
     private var loadVideoToast: Toast? = null
 
     private fun initAd() {
-        MobclickAgent.onEvent(context as Activity?, "setting_see_video_click")
+        MobclickAgent.onEvent(context, "setting_see_video_click")
 
         // The flag is set before the load starts. This means it is already in place while the ad
         // activity takes the foreground.
         ForegroundObserver.hideAd = true
         // The toast is kept in a field so that onLoadVideoCached can cancel it as soon as a video
         // is cached.
-        loadVideoToast = Toast.makeText(context as Activity?, "加载广告中...", Toast.LENGTH_SHORT)
+        loadVideoToast = Toast.makeText(context, "加载广告中...", Toast.LENGTH_SHORT)
         loadVideoToast?.show()
 
         // Picks the network for the next reward video, weighted by the two proportions. For
         // example, gdt 3 and tt 1 give nextInt(4): 0 to 2 choose GDT and 3 chooses TOUTIAO, so GDT
         // wins 75% of the time. The bound is kept at 1 or more, because nextInt throws when it is
         // zero or negative.
-        val flag = Random.nextInt((gdtProportion + ttProportion).coerceAtLeast(1))
-        adVideoFlag = if (flag < gdtProportion) {
+        val pick = Random.nextInt((gdtProportion + ttProportion).coerceAtLeast(1))
+        adVideoFlag = if (pick < gdtProportion) {
             gdt.loadRewardVideoAD(iRewardVideoCallback)
             GDT
         } else {
@@ -274,8 +274,7 @@ class CleanFragment : BaseFragment(), NextFileCallback {
                 val adOrigins = incentiveVideoInfo.ad_origin.split("_")
                 val adPercents = incentiveVideoInfo.ad_percent.split("_")
                 if (adOrigins.size == adPercents.size) {
-                    val size = adOrigins.size
-                    for (i in 0 until size) {
+                    for (i in adOrigins.indices) {
                         if (adOrigins[i] == AD.AdOrigin.toutiao.name) {
                             try {
                                 // A percent that is not a number is ignored, and the previous

@@ -192,8 +192,7 @@ class MoreManageFragment : BaseFragment() {
             .onDenied { permissions ->
                 if (AndPermission.hasAlwaysDeniedPermission(context!!, permissions)) {
 
-                    val setting = PermissionSetting(context)
-                    setting.showSetting(permissions)
+                    PermissionSetting(context).showSetting(permissions)
 
                 }
             }

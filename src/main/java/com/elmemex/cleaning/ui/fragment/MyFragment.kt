@@ -196,20 +196,20 @@ class MyFragment : BaseFragment(),
         if (settingJson != null) {
             GsonUtils.parseObject(settingJson, TypeBean::class.java)?.incentive_video?.let {
                 if (it.status) {
-                    val oKeys = it.ad_origin.split("_")
-                    val pKeys = it.ad_percent.split("_")
-                    if (oKeys.size == pKeys.size) {
-                        for (index in oKeys.indices) {
-                            when (oKeys[index]) {
+                    val adOrigins = it.ad_origin.split("_")
+                    val adPercents = it.ad_percent.split("_")
+                    if (adOrigins.size == adPercents.size) {
+                        for (index in adOrigins.indices) {
+                            when (adOrigins[index]) {
                                 AD.AdOrigin.toutiao.name -> {
                                     try {
-                                        ttProportion = pKeys[index].toInt()
+                                        ttProportion = adPercents[index].toInt()
                                     } catch (e: Exception) {
                                     }
                                 }
                                 AD.AdOrigin.gdt.name -> {
                                     try {
-                                        gdtProportion = pKeys[index].toInt()
+                                        gdtProportion = adPercents[index].toInt()
                                     } catch (e: Exception) {
                                     }
                                 }
@@ -370,9 +370,9 @@ class MyFragment : BaseFragment(),
             var inputStream: InputStream? = null
             var outputStream: OutputStream? = null
             try {
-                val inputFile = File(dir, fileName)
-                file = inputFile
-                outputStream = FileOutputStream(inputFile)
+                val apkFile = File(dir, fileName)
+                file = apkFile
+                outputStream = FileOutputStream(apkFile)
                 inputStream = connection.inputStream
                 outputStream.write(inputStream.readBytes())
                 BaseConstant.mainHandler.post {

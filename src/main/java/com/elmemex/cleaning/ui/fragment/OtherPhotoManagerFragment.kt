@@ -33,8 +33,8 @@ class OtherPhotoManagerFragment : BaseFragment2() {
         }
         activity?.let {
             AdController.Builder(it, "album_video_music_file_package_page")
-                .setBannerContainer(view!!.findViewById<FrameLayout>(com.elmemex.cleaning.R.id.frameAd))
-                .setContainer(view!!.findViewById<FrameLayout>(com.elmemex.cleaning.R.id.frameLayout))
+                .setBannerContainer(view!!.findViewById<FrameLayout>(R.id.frameAd))
+                .setContainer(view!!.findViewById<FrameLayout>(R.id.frameLayout))
                 .create()
                 .show()
         }
@@ -55,38 +55,37 @@ class OtherPhotoManagerFragment : BaseFragment2() {
             })
             // Folders with no matching images get no row.
             if (list.isNotEmpty()) {
-                val sizeList = list.map { it.length() }
                 // Total bytes of the folder's images, e.g. files of 1,000, 2,000 and 500 bytes
                 // give 3,500, formatted by getSizeString.
-                val size = sizeList.sum()
+                val size = list.map { it.length() }.sum()
                 // If the fragment has lost its activity or its view, the row is dropped.
                 activity?.runOnUiThread {
                     val root = view ?: return@runOnUiThread
                     // contentView is passed only for layout params; the row is added explicitly at
                     // the end.
-                    val inflate1 =
+                    val row =
                         LayoutInflater.from(context).inflate(R.layout.item_photo_manager_style2,
                             root.findViewById<LinearLayout>(R.id.contentView),
                             false)
 
-                    inflate1.findViewById<TextView>(R.id.photoItemName).text =
+                    row.findViewById<TextView>(R.id.photoItemName).text =
                         path.second
 
                     // The first file returned by the scan is the preview thumbnail.
                     Glide.with(this)
                         .load(list.first())
-                        .into(inflate1.findViewById<ImageView>(R.id.photoItemPreView))
+                        .into(row.findViewById<ImageView>(R.id.photoItemPreView))
 
                     // Image count with the 张 suffix, e.g. 12 files show "12张".
-                    inflate1.findViewById<TextView>(R.id.photoItemCount).text =
+                    row.findViewById<TextView>(R.id.photoItemCount).text =
                         "${list.size}张"
-                    inflate1.findViewById<TextView>(R.id.photoItemSize).text =
+                    row.findViewById<TextView>(R.id.photoItemSize).text =
                         size.getSizeString()
 
 
                     // Opens PathPhotoActivity limited to this one directory, titled with the row
                     // label.
-                    inflate1.setOnClickListener {
+                    row.setOnClickListener {
                         context?.let {
                             it.startActivity(
                                 PathPhotoActivity.getInstance(it, arrayOf(path.first), path.second)
@@ -94,7 +93,7 @@ class OtherPhotoManagerFragment : BaseFragment2() {
                         }
                     }
 
-                    root.findViewById<LinearLayout>(R.id.contentView).addView(inflate1)
+                    root.findViewById<LinearLayout>(R.id.contentView).addView(row)
                 }
             }
         }

@@ -23,12 +23,11 @@ class PathFileFragment : AbsTabFragment<FileBean>() {
         private const val PATH_KEY = "path_key"
 
         fun getInstance(path: Array<String>): PathFileFragment {
-            val pathNavigationFragment = PathFileFragment()
+            val fragment = PathFileFragment()
             val bundle = Bundle()
-            // Must match PATH_KEY, which getPath reads back.
-            bundle.putStringArray("path_key", path)
-            pathNavigationFragment.arguments = bundle
-            return pathNavigationFragment
+            bundle.putStringArray(PATH_KEY, path)
+            fragment.arguments = bundle
+            return fragment
         }
     }
 

@@ -112,9 +112,9 @@ class ChooseCityActivity : BaseActivity(), BaseRecyclerAdapter.OnItemClickListen
     searchAdapter!!.setListener(this)
 
     hotAdapter = HotCityAdapter(this, HOT_CITY, R.layout.item_hot_city)
-    val layoutManager2 = GridLayoutManager(this, 3)
+    val gridLayoutManager = GridLayoutManager(this, 3)
     hotCity.adapter = hotAdapter
-    hotCity.layoutManager = layoutManager2
+    hotCity.layoutManager = gridLayoutManager
     hotAdapter!!.setListener(object : BaseRecyclerAdapter.OnItemClickListener {
       override fun onItemClick(view: View, position: Int) {
         val city = view.findViewById<TextView>(R.id.hotCity).text
